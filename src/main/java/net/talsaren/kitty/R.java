@@ -1,0 +1,13 @@
+package net.talsaren.kitty;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131820572;
+
+        private string() {
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package ru.sylarix.ilock.admin.mvp.device.memory
+
+import android.content.DialogInterface
+
+/**
+ * Dismisses options dialog.
+ */
+object OptionsDismissListener3 : DialogInterface.OnClickListener {
+
+    /**
+     * Dismisses on any button; a null dialog is ignored.
+     */
+    override fun onClick(di: DialogInterface?, i: Int) {
+        di?.let {
+            it.dismiss()
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package ru.sylarix.ilock.admin.mvp.documentation
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import java.io.File
+
+import javax.inject.Inject
+
+import ru.sylarix.ilock.admin.ILockAdminApplication
+import ru.sylarix.ilock.admin.R
+import ru.sylarix.ilock.admin.util.AdminCustomWebViewUrlHandler
+import ru.sylarix.ilock.util.DocumentationWebClient
+
+class PrivacyPolicyFragment : WebViewFragment() {
+    @Inject lateinit var client: DocumentationWebClient
+    @Inject lateinit var customActionsHandler: AdminCustomWebViewUrlHandler
+
+    /**
+     * Lazy so getString runs only once the fragment is attached.
+     */
+    private val strTitle : String by lazy { getString(R.string.st_privacy_policy) }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflateWebView(inflater, container)
+        // Injection must come before the next line: the lateinit client and customActionsHandler
+        // throw if read uninitialised.
+        ILockAdminApplication.getUserComponent().inject(this)
+        uiWebView.webViewClient = client.applyCustomActionsHandler(customActionsHandler)
+        loadPage(view)
+        return view
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Rebound on every resume so both always see the current activity; requireNotNull throws
+        // if activity() yields null.
+        customActionsHandler.applyAdminActivity(requireNotNull(activity()))
+        client.applyActivity(requireActivity())
+    }
+
+    override fun provideFragmentTitle(): String {
+        return strTitle
+    }
+
+    override fun onBackPressed() {
+        // Back always leads to the scanner; nothing happens when activity() is null.
+        activity()?.showScannerFragment()
+    }
+
+    override fun getPageName(): String {
+        return "privacy_policy"
+    }
+
+    override fun removeInternalFragments() {}
+
+    override fun saveFile(fileToSave: File, requestCode: Int, filename: String?,
+            mimeType: String?, savingInProcessMessage: String?, successfullySavedMessage: String?,
+            failedToSaveMessage: String?, abortedByUserMessage: String?) {
+
+    }
+}
