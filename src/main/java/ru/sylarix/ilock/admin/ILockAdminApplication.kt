@@ -22,6 +22,7 @@ class ILockAdminApplication : MultiDexApplication() {
     companion object {
         private lateinit var iLockAdminComponent: ILockAdminComponent
         val userComponent: ILockAdminComponent get() = iLockAdminComponent
+        @JvmName("component") fun getUserComponent(): ILockAdminComponent = iLockAdminComponent
 
         private fun setUserComponent(component: ILockAdminComponent) {
             iLockAdminComponent = component
@@ -38,7 +39,7 @@ class ILockAdminApplication : MultiDexApplication() {
     lateinit var database: ILockAdminDatabase
     lateinit var injector: CoreInjector
 
-    @get:JvmName("iLockUsrComponent")
+    fun iLockUsrComponent(): ILockAdminComponent = iLockAdminComponent
     lateinit var iLockAdminComponent: ILockAdminComponent
 
     lateinit var fileLogger: LogcatFileLogger

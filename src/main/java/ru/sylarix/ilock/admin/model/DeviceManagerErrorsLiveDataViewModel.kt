@@ -37,7 +37,7 @@ class DeviceManagerErrorsLiveDataViewModel (
             }
         }
 
-        override fun setValue(value: Int) {
+        override fun setValue(value: Int?) {
             if (value != this.value) {
                 super.setValue(value)
             }

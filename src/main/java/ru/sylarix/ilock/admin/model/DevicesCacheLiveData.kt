@@ -43,7 +43,7 @@ class DevicesCacheLiveData : LiveData<DevicesCacheLiveData.Model>() {
         semaphore.release()
     }
 
-    fun getKnownDevices(): Map<String, DeviceModel> {
+    val knownDevices: Map<String, DeviceModel> get() {
         val result: Map<String, DeviceModel> = try {
             semaphore.acquire()
             devicesMap

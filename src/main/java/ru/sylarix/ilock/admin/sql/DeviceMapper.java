@@ -5,7 +5,7 @@ import net.talsaren.kitty.orm.KittyModel;
 import net.talsaren.kitty.orm.configuration.conf.KittyTableConfiguration;
 import net.talsaren.kitty.orm.query.conditions.SQLiteConditionBuilder;
 
-public class DeviceMapper extends KittyMapper {
+public class DeviceMapper extends KittyMapper<DeviceModel> {
 
 	public <M extends KittyModel> DeviceMapper(KittyTableConfiguration tablecfg, M m, String tag) {
 		super(tablecfg, m, tag);

@@ -67,9 +67,9 @@ class LinkedUniqueStorage<E> {
         set.add(e)
     }
 
-    fun get(index: Int) = list[index]
+    operator fun get(index: Int) = list[index]
 
-    fun set(index: Int, e: E) {
+    operator fun set(index: Int, e: E) {
         val prevEntry = list[index]
         // The old entry leaves set first, so writing the same element back at its own index passes
         // requireUnique.

@@ -78,7 +78,6 @@ class ILockChangeNoteJob(
                     emit(Result(status = false))
                 }
             }
-            emit(Result(status = true))
         } catch (th: Throwable) {
             l.e("Exception while executing ILockChangeNoteJob", th)
             emit(Result(status = false))

@@ -36,7 +36,7 @@ class ILockCreatePatternJob(
     app: ILockAdminApplication,
     uuid: UUID = UUID.randomUUID(),
     priority: Int = 500
-) : ILockJobFlowProvider<ILockCreatePatternJob.Result>(app.injector as CoreModule.Injector, JobFlowProvider.Type.UI, priority, uuid) {
+) : ILockJobFlowProvider(app.injector as CoreModule.Injector, JobFlowProvider.Type.UI, priority, uuid) {
 
     // Dependencies
     @Inject

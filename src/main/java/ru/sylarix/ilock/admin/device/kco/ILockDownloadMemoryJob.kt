@@ -28,7 +28,7 @@ class ILockDownloadMemoryJob constructor(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID()
-) : ILockJobFlowProvider<ILockDownloadMemoryJob.Result>(
+) : ILockJobFlowProvider(
     app.injector as CoreModule.Injector, type, priority, uuid
 ) {
 

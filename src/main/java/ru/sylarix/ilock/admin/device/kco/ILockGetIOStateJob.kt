@@ -87,19 +87,19 @@ class ILockGetIOStateJob(
             val vBatForModel = (Math.rint(100.0 * vBat) / 100.0).toFloat()
 
             return DeviceIOStateLiveData.Model(
-                status = result.statusBytes[0],
-                isBatPresent = result.statusBytes[0] != 0xFF.toByte(),
-                isBatCharging = result.statusBytes[1] == 0x00.toByte(),
-                vBatRaw = vBatRaw,
-                vBat = vBatForModel,
-                isHardwareSmartCard = result.ioBytes[0] == 0x00.toByte(),
-                isUsbVoltagePresent = result.ioBytes[1] == 0x01.toByte(),
-                isReaderPowered = result.ioBytes[2] != 0x00.toByte(),
-                isCableLocked = result.ioBytes[3] == 0x00.toByte(),
-                isHandleApproved = result.ioBytes[4] == 0x00.toByte(),
-                isHandleLocked = result.ioBytes[5] == 0x00.toByte(),
-                isCableCut = result.ioBytes[6] == 0x00.toByte(),
-                isRSSIValid = result.ioBytes[7] == 0x00.toByte()
+                memCode = result.statusBytes[0],
+                memState = result.statusBytes[0] != 0xFF.toByte(),
+                doorIsOpened = result.statusBytes[1] == 0x00.toByte(),
+                voltageInputBytes = vBatRaw,
+                voltageInputValue = vBatForModel,
+                buttonPressed = result.ioBytes[0] == 0x00.toByte(),
+                doorSensor = result.ioBytes[1] == 0x01.toByte(),
+                tmIn = result.ioBytes[2] != 0x00.toByte(),
+                wiegandData0 = result.ioBytes[3] == 0x00.toByte(),
+                wiegandData1 = result.ioBytes[4] == 0x00.toByte(),
+                openedCollector = result.ioBytes[5] == 0x00.toByte(),
+                ledState = result.ioBytes[6] == 0x00.toByte(),
+                doorIsOpenedState = result.ioBytes[7] == 0x00.toByte()
             )
         }
     }

@@ -52,15 +52,15 @@ internal suspend fun ILockRestorePatternJob.provideFlowBody(
             // The cache is emptied before the stored password changes and is rebuilt from the
             // whole table only after the update succeeds.
             deviceCache.wipe()
-            val updated = deviceMapper.updatePasswordForDevice(devicePassword = devicePattern.devicePassword,
-                address = deviceAddress)
+            val updated = deviceMapper.updatePasswordForDevice(devicePattern.devicePassword,
+                deviceAddress)
             // Zero updated rows means no stored device has this address, which is treated as a
             // failure.
             require(updated > 0L)
             val models = deviceMapper.findAll()
             deviceCache.update(DevicesCacheLiveData.Model(
                 devices = models,
-                timestamp = System.currentTimeMillis()))
+                updateTimestamp = System.currentTimeMillis()))
         } catch (t: Throwable) {
             l.e("Failed to update stored password", t)
             // A timeout here is only logged and the password step counts as done; any other

@@ -105,7 +105,7 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
     @Inject
     lateinit var webDialogManager: DocWebDialogManager
 
-    private lateinit var viewModel: ILockUserViewModel
+    internal lateinit var viewModel: ILockUserViewModel
     private lateinit var hexKeyboard: IKeyHexKeyboard
     private lateinit var mainMenu : com.mikepenz.materialdrawer.Drawer
     private lateinit var miniMenu : com.mikepenz.materialdrawer.MiniDrawer
@@ -288,7 +288,7 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
                             .applyMenuTheme().withIconTintingEnabled(true))))
 
             // Handle on mini drawer item clicks
-            withOnMiniDrawerItemOnClickListener(object: OnClickListener<IDrawerItem<Any, RecyclerView.ViewHolder>>{
+            withOnMiniDrawerItemOnClickListener(object: OnClickListener<IDrawerItem<*, *>>{
                 override fun onClick(v: View?, adapter: IAdapter<IDrawerItem<*, *>>?, item: IDrawerItem<*, *>, position: Int): Boolean {
                     // The fake arbitrary item is the chevron toggle added above and only expands
                     // or collapses the crossfader. Real items mirror their selection into the main
@@ -377,7 +377,7 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
         if (crossFader.isCrossFaded) {
             crossFader.crossFade()
         } else {
-            val fragment = supportFragmentManager.findFragmentByTag(viewModel.currentScreen)
+            val fragment = supportFragmentManager.findFragmentByTag(viewModel.currentScreenName())
             (fragment as ILockBaseFragment).onBackPressed()
         }
     }
@@ -453,7 +453,7 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
 
         menu.add(DividerDrawerItem())
         menu.add(SecondaryDrawerItem().withName(strSettingsCat).withDescription(strSettingsDesc)
-                .withIcon(CommunityMaterial.Icon.cmd_cellphone_cog).withIdentifier(MAIN_MENU_APPLICATION_SETTINGS).applyMenuTheme())
+                .withIcon(CommunityMaterial.Icon.cmd_cellphone_settings).withIdentifier(MAIN_MENU_APPLICATION_SETTINGS).applyMenuTheme())
 
         menu.add(DividerDrawerItem())
         menu.add(SecondaryDrawerItem().withName(strAboutAppCat).withDescription(strAboutAppDesc)
@@ -550,7 +550,7 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
      * The same arguments are given twice, once one by one and once bundled in Parameters.
      */
     override fun saveFile(fileToSave: File, requestCode: Int, filename: String?, mimeType: String?, savingInProcessMessage: String?, successfullySavedMessage: String?, failedToSaveMessage: String?, abortedByUserMessage: String?) {
-        SaveFileRequest(this,
+        ILockAdminFileSaver(this,
                 fileToSave, requestCode, filename, mimeType, savingInProcessMessage, successfullySavedMessage, failedToSaveMessage, abortedByUserMessage,
                 AbstractCoroutineActivityLauncherFileSaver.Parameters(fileToSave, requestCode, filename, mimeType, savingInProcessMessage,
                         successfullySavedMessage, failedToSaveMessage, abortedByUserMessage), L
@@ -619,8 +619,8 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
             .setTitle(title)
             .setCancelable(true)
             .setMessage(msg)
-            .setPositiveButton(strOk, ShowActionDialogPositiveListener(action))
-            .setNegativeButton(strCancel, ShowActionDialogNegativeListener())
+            .setPositiveButton(strOk, ActionClickListener(action))
+            .setNegativeButton(strCancel, ActionDialogDismissListener)
         }.create().showWithBG(R.drawable.ikey_dialog_background)
     }
 
@@ -630,7 +630,7 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
             .setTitle(title)
             .setCancelable(true)
             .setMessage(msg)
-            .setPositiveButton(strOk, ShowErrorDialogPositiveListener())
+            .setPositiveButton(strOk, ErrorDialogDismissListener)
         }.create().showWithBG(R.drawable.ikey_dialog_background)
     }
 
@@ -647,7 +647,7 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
         }
 
         val curPickedMenuFragment = supportFragmentManager.findFragmentByTag(
-            viewModel.currentScreen
+            viewModel.currentScreenName()
         )
         // First load, when no fragment carries the current tag: the new fragment is added without
         // hiding anything. The tag is the class simpleName, the same key used by navigateTo,
@@ -658,7 +658,7 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
                 supportFragmentManager
                     .beginTransaction()
                     .add(R.id.ilock_admin_fragment_container, fragment, fragment::class.java.simpleName)
-                    .runOnCommit(LoadScreenOnCommit(fragment, this@ILockAdminActivity, args))
+                    .runOnCommit(LoadScreenRunnable1(fragment, this@ILockAdminActivity, args))
                     .commit()
             }
         } else {
@@ -690,7 +690,7 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
                             }
                         }
                         .runOnCommit(
-                            LoadScreenOnCommitSwap(
+                            LoadScreenRunnable2(
                                 loading,
                                 this@ILockAdminActivity,
                                 curPickedMenuFragment,

@@ -21,7 +21,7 @@ class ILockAdminContract {
         fun getHexKB(): IKeyHexKeyboard
     }
 
-    interface View : BaseContract.View {
+    interface View : BaseContract.View, ILockAdminViewAccessors {
         fun showIlockSettingsFragment()
 
         fun showScannerFragment()
@@ -30,9 +30,9 @@ class ILockAdminContract {
          * The presenter's attach() casts the view to ILockAdminActivity, so implementers must be
          * that activity.
          */
-        fun activity(): ILockAdminActivity
+        fun activity(): ILockAdminActivity?
 
-        fun getHexKB(): IKeyHexKeyboard
+        override fun getHexKB(): IKeyHexKeyboard
 
         fun onBackPressed()
 
@@ -62,7 +62,7 @@ class ILockAdminContract {
 
         fun provideFragmentTitle(): String
 
-        fun getILockApplication(): ILockAdminApplication
+        override fun getILockApplication(): ILockAdminApplication?
 
         fun showDFUFragment()
     }

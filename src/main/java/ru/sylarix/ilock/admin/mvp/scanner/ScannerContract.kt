@@ -15,11 +15,11 @@ class ScannerContract {
 
         fun updateRequirements(liveData: IBLERequirementsLiveData.Model)
 
-        fun onScanPermissionsStateChanged(userNotificationMessage: String)
+        fun onScanPermissionsStateChanged(permissionsStateChangedWarning: String?)
 
         fun showAvailableDevices(devices: List<FoundBleDevice>)
 
-        fun showDeviceStateInfo(iLockData: ILockConnectionLiveData.Model)
+        fun showDeviceStateInfo(iLockData: ILockConnectionLiveData.Model?)
 
         fun updateRSSI(rssi: Int)
 

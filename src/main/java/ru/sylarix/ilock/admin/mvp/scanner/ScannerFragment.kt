@@ -103,7 +103,7 @@ class ScannerFragment : ILockBaseFragment(), ScannerContract.View {
         // The item adapter must exist before showAvailableDevices(listOf()) below, which calls
         // set() on it.
         scannerItemsAdapter = ItemAdapter.items()
-        val fastAdapter = FastAdapter.with(scannerItemsAdapter)
+        val fastAdapter: FastAdapter<ScannerItem> = FastAdapter.with(scannerItemsAdapter)
         fastAdapter.withSelectable(false)
         fastAdapter.withOnClickListener(object : OnClickListener<ScannerItem> {
             override fun onClick(v: View?, adapter: IAdapter<ScannerItem>?, item: ScannerItem?, position: Int): Boolean {
@@ -176,7 +176,7 @@ class ScannerFragment : ILockBaseFragment(), ScannerContract.View {
                     super.onAnimationEnd(drawable);
 
                     // Restart the animation while scanning is in progress
-                    if (this@ScannerFragment::presenter.isInitialized && presenter.isScanning) {
+                    if (this@ScannerFragment::presenter.isInitialized && presenter.isScanning()) {
                         val handler = Handler(Looper.getMainLooper())
                         handler.postDelayed({
                             activity?.runOnUiThread{
@@ -260,7 +260,7 @@ class ScannerFragment : ILockBaseFragment(), ScannerContract.View {
         super.onResume()
         presenter.subscribe()
 
-        if (this@ScannerFragment::presenter.isInitialized && presenter.isScanning)
+        if (this@ScannerFragment::presenter.isInitialized && presenter.isScanning())
             scanAnimation?.start()
         // Resets the header labels to the panel's current state, without the manual inversion.
         expandDevicesPanel(false)
@@ -386,7 +386,7 @@ class ScannerFragment : ILockBaseFragment(), ScannerContract.View {
             model?.let {
                 // A stored device without a name, or an unknown address, falls back to the name
                 // DeviceNameUtil builds from the address.
-                val display = if (model.name == null) DeviceNameUtil.deviceNameString(iLockData!!.device!!.address) else model.name
+                val display = if (model.getName() == null) DeviceNameUtil.deviceNameString(iLockData!!.device!!.address) else model.getName()
                 rootView.findViewById<TextView>(R.id.fscan_connection_info__name_and_uid).text =
                     display
             } ?: run {

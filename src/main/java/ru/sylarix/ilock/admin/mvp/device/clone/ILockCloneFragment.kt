@@ -194,9 +194,9 @@ class ILockCloneFragment : ILockBaseFragment(), ILockCloneContract.View {
         activity()?.showAlertDialog(
                 title = strSaveOrShareTitle,
                 icon = icons.alertIcon,
-                cancellable = false,
+                isCancelable = false,
                 message = strSaveOrShareMessage,
-                backgroundResId = R.drawable.ikey_dialog_background,
+                dialogBackgroundId = R.drawable.ikey_dialog_background,
                 positiveButton = strSave,
                 positiveClick = DialogInterface.OnClickListener { dialog, _ ->
                     // 101011 is the request code of the pattern file save

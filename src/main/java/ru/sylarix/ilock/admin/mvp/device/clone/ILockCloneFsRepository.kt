@@ -48,7 +48,7 @@ class ILockCloneFsRepository {
         pattern: ILockPatternLiveData.Pattern,
         context: Context,
         dispatcher: CoroutineDispatcher = Dispatchers.IO
-    ): V {
+    ): V? {
         return withContext(dispatcher) {
             fileToViewInternal(
                 converter,
@@ -117,7 +117,7 @@ class ILockCloneFsRepository {
         converter: ILockPatternToViewConverter<V>,
         pattern: ILockPatternLiveData.Pattern,
         context: Context
-    ): V {
+    ): V? {
         return suspendCancellableCoroutine { continuation ->
             // Lets the converter check whether its result is still wanted
             val isValidConv = AtomicBoolean(true)

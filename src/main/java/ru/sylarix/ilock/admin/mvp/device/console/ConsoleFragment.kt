@@ -106,7 +106,7 @@ class ConsoleFragment : ILockBaseFragment(), ConsoleContract.View{
                         fastAdapter.notifyAdapterDataSetChanged()
                         rootView.frag_console_recycler.invalidate()
                         // Keeps the newest entry in view.
-                        rootView.frag_console_recycler.scrollToPosition(consoleItemsAdapter.itemList.size - 1)
+                        rootView.frag_console_recycler.scrollToPosition(consoleItemsAdapter.itemList.size() - 1)
                     } catch (e: Throwable) {
                         l.e("Error updating console", e)
                     }

@@ -78,7 +78,7 @@ class ConsolePresenter: ConsoleContract.Presenter{
                     cLauncher.start()
 
                     cLauncher.launch {
-                        deviceManager.bLEManager.iLock?.notificationChannel()?.openSubscription()?.receiveAsFlow()?.let {
+                        deviceManager.bleManager.iLock?.notificationChannel()?.openSubscription()?.receiveAsFlow()?.let {
                             it.collect {
                                 // Each notification must be a Pair whose second element is a
                                 // ByteArray, or the cast throws.
@@ -102,7 +102,7 @@ class ConsolePresenter: ConsoleContract.Presenter{
                     }
 
                     cLauncher.launch {
-                        deviceManager.bLEManager.iLock?.loggingChannel?.openSubscription()?.receiveAsFlow()?.let {
+                        deviceManager.bleManager.iLock?.loggingChannel?.openSubscription()?.receiveAsFlow()?.let {
                             it.collect {
                                 with(it as ILock.Operation){
                                     // The four branches cover every isWrite/secure combination, so

@@ -36,8 +36,7 @@ class DFUContract {
     )
 
 
-    interface View : BaseContract.View {
-        var dFUDevice:DFUDevice
+    interface View : BaseContract.View, DFUViewAccessors {
         fun setModel(model: DFULiveData.UIState)
         fun setAvailableServerVersion(availableVersion:RemoteVersionInfo)
         fun setDeviceVersion(deviceVersion:String, inDFU:Boolean)
@@ -52,9 +51,7 @@ class DFUContract {
         fun showSomethingWrongDialog()
         fun dismissSomethingWrongDialog()
 
-        val iLockApplication: ILockAdminApplication
-        fun activity():Activity
-        val option:Int
+        fun activity():Activity?
     }
 
     data class FirmwareOptions(
@@ -63,7 +60,7 @@ class DFUContract {
                                val filesystemEnabled:Boolean)
 
     interface Presenter : BaseContract.Presenter<View> {
-        val device:ILockConnectionLiveData.Model
+        val device:ILockConnectionLiveData.Model?
 
         fun updateVersionInfo(inBackground: Boolean)
         fun updateServerInfo()

@@ -467,12 +467,12 @@ class DFUFragment : ILockBaseFragment(), DFUContract.View,
     override fun saveFile(
         fileToSave: File,
         requestCode: Int,
-        filename: String,
-        mimeType: String,
-        savingInProcessMessage: String,
-        successfullySavedMessage: String,
-        failedToSaveMessage: String,
-        abortedByUserMessage: String
+        filename: String?,
+        mimeType: String?,
+        savingInProcessMessage: String?,
+        successfullySavedMessage: String?,
+        failedToSaveMessage: String?,
+        abortedByUserMessage: String?
     ) {
         // NOP
     }

@@ -96,7 +96,7 @@ class DFUPresenter : DFUContract.Presenter {
      * Starts with an unknown, unavailable placeholder, so getRemoteVersionInfo only throws if null
      * is set later.
      */
-    private val serverFirmwareVersionLiveData by lazy {
+    internal val serverFirmwareVersionLiveData by lazy {
         MutableLiveData(DFUContract.RemoteVersionInfo(strVersionUnknown, null, null, false))
     }
     private val serverFirmwareVersionObserver = object : Observer<DFUContract.RemoteVersionInfo> {
@@ -130,18 +130,18 @@ class DFUPresenter : DFUContract.Presenter {
         }
     }
 
-    private lateinit var view: DFUContract.View
+    internal lateinit var view: DFUContract.View
 
     override fun hasFirmwareFileSet(): Boolean = uiLiveData.value?.firmwareFile != null
 
-    override fun getDevice(): ILockConnectionLiveData.Model? = deviceStateLiveData.value
+    override val device: ILockConnectionLiveData.Model? get() = deviceStateLiveData.value
 
     override fun createDescription(url: String) {
         cLauncher.start()
         cLauncher.launch(CreateDescriptionBlock(this, url))
     }
 
-    override fun getRemoteVersionInfo(): DFUContract.RemoteVersionInfo = requireNotNull(serverFirmwareVersionLiveData.value)
+    override val remoteVersionInfo: DFUContract.RemoteVersionInfo get() = requireNotNull(serverFirmwareVersionLiveData.value)
 
     override fun subscribe() {
         deviceStateLiveData.observe(view as LifecycleOwner, object: Observer<ILockConnectionLiveData.Model?> {
@@ -275,7 +275,7 @@ class DFUPresenter : DFUContract.Presenter {
             ILockInfoJob(it, if (inBackground) JobFlowProvider.Type.BACKGROUND else JobFlowProvider.Type.UI, if (inBackground) 100 else 500)
         }
         infoJob?.let {
-            jobManager.startJob(it).collect(ILockInfoCollector(this, inBackground))
+            jobManager.startJob(it).collect(ILockInfoCollector(this, null, inBackground))
         }
     }
 

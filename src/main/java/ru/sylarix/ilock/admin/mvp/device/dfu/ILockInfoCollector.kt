@@ -25,10 +25,10 @@ internal class ILockInfoCollector(private val presenter: DFUPresenter,
                 ILockInfoJob.resultForError(errorResult.error, errorResult.tr, presenter.context)
             }
             is JobResult.Finished -> {
-                value.jobResult.result
+                value.jobResult.result as ILockInfoJob.Result?
             }
             is JobResult.IntermediateResult -> {
-                value.jobResult.result
+                value.jobResult.result as ILockInfoJob.Result?
             }
             is JobResult.NotStarted -> {
                 ILockInfoJob.resultForError(presenter.strUpdating, null, presenter.context)

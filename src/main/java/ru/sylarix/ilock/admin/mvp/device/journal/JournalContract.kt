@@ -16,7 +16,7 @@ class JournalContract {
         /**
          * Получение всех видимых итемов журнала.
          */
-        fun getAllItems(): MutableList<JournalItem>
+        fun getAllItems(): List<JournalItem>
 
         /**
          * Обновление журнала.

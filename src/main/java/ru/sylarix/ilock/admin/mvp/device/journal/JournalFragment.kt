@@ -441,11 +441,11 @@ class JournalFragment
                     }
                     list.addLast(
                         JournalItem(
-                            application = requireActivity().application as ILockAdminApplication,
-                            id = event.id,
+                            app = requireActivity().application as ILockAdminApplication,
+                            identifier = event.id,
                             event = event,
                             selected = event.isSelected,
-                            selectionUpdateCallback = ::addToSelectionAmount
+                            selectionLambda = ::addToSelectionAmount
                         )
                     )
                 }
@@ -513,23 +513,23 @@ class JournalFragment
     override fun requestActionSaveOrSend(file: File) {
         activity()?.also { a ->
             ActivityExtensions.showAlertDialog(
-                context = a,
-                dialogTitle = strSaveOrShareTitle,
-                dialogTitleIcon = icons.alertIcon,
+                activity = a,
+                title = strSaveOrShareTitle,
+                icon = icons.alertIcon,
                 cancelable = false,
-                dialogMessage = strSaveOrShareMessage,
-                dialogBackground = R.drawable.ikey_dialog_background,
-                btnLeftString = strSave,
-                btnLeftCallback = DialogInterface.OnClickListener { dialog, which ->
+                message = strSaveOrShareMessage,
+                background = R.drawable.ikey_dialog_background,
+                positiveText = strSave,
+                positiveListener = DialogInterface.OnClickListener { dialog, which ->
                     saveFile(file, 101012, strLogName)
                     dialog.dismiss()
                 },
-                btnRightString = strCancel,
-                btnRightCallback = DialogInterface.OnClickListener { dialog, which ->
+                negativeText = strCancel,
+                negativeListener = DialogInterface.OnClickListener { dialog, which ->
                     dialog.dismiss()
                 },
-                btnMiddleString = strShare,
-                btnMiddleCallback = DialogInterface.OnClickListener { dialog, which ->
+                neutralText = strShare,
+                neutralListener = DialogInterface.OnClickListener { dialog, which ->
                     activity?.also { a ->
                         val intent = Intent(Intent.ACTION_SEND).apply {
                             // Grants the receiving app read access to the content URI. The

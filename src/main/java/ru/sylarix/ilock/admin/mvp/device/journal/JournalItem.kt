@@ -92,7 +92,7 @@ class JournalItem
                                 // Keeps the item and its event in the same selection state, so the
                                 // event reflects the checkbox too.
                                 item.selected = isChecked
-                                item.event.selected = isChecked
+                                item.event.isSelected = isChecked
                                 if (isChecked) {
                                     item.selectionLambda.invoke(1)
                                 } else {

@@ -16,7 +16,7 @@ class ILockMemoryContract {
 
         fun noConnection(reason: String)
 
-        fun getAllItems(): List<ILockMemoryItem>
+        val allItems: List<ILockMemoryItem>
 
         fun showEmptyListWarning(show: Boolean)
 

@@ -86,13 +86,13 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
     @field:Inject
     lateinit var docWebDialogManager: DocWebDialogManager
 
-    private lateinit var fastAdapter: FastAdapter<ILockMemoryItem>
+    internal lateinit var fastAdapter: FastAdapter<ILockMemoryItem>
 
-    private lateinit var eraseMenuItem: MenuItem
+    internal lateinit var eraseMenuItem: MenuItem
 
     internal val selectionAmountLiveData: MutableLiveData<Int> = MutableLiveData(0)
 
-    private lateinit var keyItemAdapter: ItemAdapter<ILockMemoryItem>
+    internal lateinit var keyItemAdapter: ItemAdapter<ILockMemoryItem>
 
     private lateinit var filterObservable: Observable<String>
 
@@ -143,9 +143,9 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
 
     private val strEraseIAmSure by lazy { getString(R.string.mem_erase_i_am_sure) }
 
-    private lateinit var presenter: ILockMemoryContract.Presenter
+    internal lateinit var presenter: ILockMemoryContract.Presenter
 
-    private lateinit var rootView: View
+    internal lateinit var rootView: View
 
     private var hidden: Boolean = true
 
@@ -296,7 +296,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
                     R.drawable.ikey_dialog_background,
                     strAppend,
                     DialogInterface.OnClickListener { dialog, _ ->
-                        presenter.loadFromMemory(true)
+                        presenter.requestDeviceMemory(true)
                         dialog.dismiss()
                     },
                     null,
@@ -305,7 +305,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
                     null,
                     strOverride,
                     DialogInterface.OnClickListener { dialog, _ ->
-                        presenter.loadFromMemory(false)
+                        presenter.requestDeviceMemory(false)
                         dialog.dismiss()
                     }
                 )
@@ -321,7 +321,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
                     R.drawable.ikey_dialog_background,
                     strAppend,
                     DialogInterface.OnClickListener { dialog, _ ->
-                        presenter.loadFromFile(true)
+                        presenter.requestFileOpen(true)
                         dialog.dismiss()
                     },
                     null,
@@ -330,7 +330,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
                     null,
                     strOverride,
                     DialogInterface.OnClickListener { dialog, _ ->
-                        presenter.loadFromFile(false)
+                        presenter.requestFileOpen(false)
                         dialog.dismiss()
                     }
                 )
@@ -339,7 +339,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
 
         rootView.findViewById<Button>(R.id.frag_memory_load_save_as_btn).setOnClickListener {
             // Saving needs at least one selected item among those the adapter currently holds.
-            if (getAllItems().indexOfFirst { it.selected } != -1) {
+            if (allItems.indexOfFirst { it.selected } != -1) {
                 presenter.saveAs()
             } else
                 requireActivity().shortMessage(strSelectAtLeastOneItemToSave)
@@ -354,7 +354,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
             // True asks the presenter to select everything. This is passed unless every displayed
             // item is already selected, in which case false deselects all.
             presenter.applySelection(selectionAmount == null ||
-                    selectionAmount != keyItemAdapter.itemList.size)
+                    selectionAmount != keyItemAdapter.itemList.size())
         }
 
         rootView.findViewById<Button>(R.id.frag_memory_load_to_memory_btn)
@@ -367,7 +367,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
                     R.drawable.ikey_dialog_background,
                     strAppend,
                     DialogInterface.OnClickListener { dialog, _ ->
-                        presenter.updateDeviceMemory(true)
+                        presenter.writeDeviceMemory(true)
                         dialog.dismiss()
                     },
                     null,
@@ -376,7 +376,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
                     null,
                     strOverride,
                     DialogInterface.OnClickListener { dialog, _ ->
-                        presenter.updateDeviceMemory(false)
+                        presenter.writeDeviceMemory(false)
                         dialog.dismiss()
                     }
                 )
@@ -414,7 +414,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
 
         //Observe selection amount
         selectionAmountLiveData.observe(this, Observer<Int> { selectionAmount ->
-            val keysAmount = keyItemAdapter.itemList.size
+            val keysAmount = keyItemAdapter.itemList.size()
             val selectAllBtn = rootView.findViewById<AppCompatCheckBox>(R.id.
                 frag_memory_select_deselect_all_checkbox)
 
@@ -727,7 +727,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
         val keyCreateDialog = EditMemoryKeyDialogFragment()
         // A new key gets position equal to the displayed item count, i.e. just past the last shown
         // item.
-        keyCreateDialog.arguments = EditMemoryKeyContract.Parameters(null, keyItemAdapter.itemList.size).
+        keyCreateDialog.arguments = EditMemoryKeyContract.Parameters(null, keyItemAdapter.itemList.size()).
             toBundle()
         keyCreateDialog.show(childFragmentManager, keyCreateDialog.javaClass.simpleName)
     }
@@ -841,7 +841,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
             visibility = if (show) View.GONE else View.VISIBLE
     }
 
-    override fun getAllItems(): List<ILockMemoryItem> {
+    override val allItems: List<ILockMemoryItem> get() {
         // This returns a copy, so later adapter updates do not change the returned list.
         return keyItemAdapter.itemList.items.toList()
     }

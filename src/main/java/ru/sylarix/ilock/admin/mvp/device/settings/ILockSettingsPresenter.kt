@@ -152,7 +152,7 @@ class ILockSettingsPresenter
     private val settingsObserver = Observer<DeviceSettingsLiveData.Model> {
         if (it != null) {
             with(view) {
-                setPacketBytesAndBits(Hex.toPrettyHexString(it.settings.toBytes(), '-'), it.settings.bitRepresentation)
+                setPacketBytesAndBits(Hex.toPrettyHexString(it.settings.toBytes(), '-'), it.settings.getBitRepresentation())
                 if (it.deviceSource) {
                     setViewFromSettings(it.settings)
                     enableSaveButton(false)

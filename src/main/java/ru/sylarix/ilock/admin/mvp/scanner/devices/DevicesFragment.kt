@@ -130,7 +130,7 @@ class DevicesFragment : ILockBaseFragment(), DevicesContract.View {
         rootView.findViewById<Button>(R.id.frag_devices_backup_save_to_mem_btn).setOnClickListener {
             // Export runs only when at least one device is listed. An empty list gives a message
             // instead of a file.
-            if (devicesItemsAdapter.itemList.size == 0) {
+            if (devicesItemsAdapter.itemList.size() == 0) {
                 longMessage(activity, strNothingToSafe)
             } else {
                 presenter.exportDevices()
@@ -192,7 +192,7 @@ class DevicesFragment : ILockBaseFragment(), DevicesContract.View {
     }
 
     override fun addDeviceItem(model: DeviceModel) {
-        val position: Int = devicesItemsAdapter.itemList.size
+        val position: Int = devicesItemsAdapter.itemList.size()
         val item = DeviceItem(getILockApplication()!!)
         item.device = model
         // New devices are inserted at the top of the list. The full data-set notification below

@@ -79,7 +79,7 @@ class RequirementFragment : ILockBaseFragment(), RequirementContract.View {
         val fastScrollIndicatorAdapter = FastScrollIndicatorAdapter<RequiredComponentItem>()
         itemAdapter = ItemAdapter.items()
 
-        val fastAdapter = FastAdapter.with(itemAdapter)
+        val fastAdapter: FastAdapter<RequiredComponentItem> = FastAdapter.with(itemAdapter)
         fastAdapter.withSelectable(false)
         // The item's action runs on the UI thread. If the fragment is detached and there is no
         // activity, it is skipped. Returning false leaves the click unconsumed.

@@ -65,7 +65,7 @@ class ILockRestorePresenter: ILockRestoreContract.Presenter {
 
                 jobManager.startJob(
                         ILockRestorePatternJob(
-                                this,
+                                this@with,
                                 ILockRestorePatternJob.Parameters(
                                         1,
                                         PatternLocation.InMemory(pattern.pattern),
@@ -80,7 +80,7 @@ class ILockRestorePresenter: ILockRestoreContract.Presenter {
                     // onCompletion runs after the flow ends, so the outcome is final here; the
                     // view is touched on the main thread, and only while it is resumed.
                     withContext(Dispatchers.Main) {
-                        if(view.isResumed) {
+                        if(view.isResumed()) {
                             if(result.get()) view.onSuccess() else view.onError()
                         }
                     }

@@ -12,8 +12,8 @@ class EditMemoryKeyContract {
     }
 
     interface View : ILockAdminContract.View {
-        fun onError(message: String)
-        fun onSuccess(message: String)
+        fun onError(message: String?)
+        fun onSuccess(message: String?)
     }
 
     /**

@@ -229,7 +229,7 @@ class EditMemoryKeyDialogFragment : DialogFragment(),
     /**
      * Returns the activity's keyboard, not the `hexKb` built for this dialog.
      */
-    override fun getHexKB(): IKeyHexKeyboard? {
+    override fun getHexKB(): IKeyHexKeyboard {
         return activity().getHexKB()
     }
 

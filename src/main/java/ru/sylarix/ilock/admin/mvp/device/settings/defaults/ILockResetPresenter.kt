@@ -83,10 +83,10 @@ class ILockResetPresenter : ILockResetContract.Presenter {
             flow.collect { event ->
                 when (val jobResult = event.jobResult) {
                     is JobResult.NotStarted, is JobResult.IntermediateResult -> Unit
-                    is JobResult.Finished<ILockRestorePatternJob.Result> -> {
+                    is JobResult.Finished<*> -> {
                         // This local shadows the presenter's result field, so the field is reached
                         // through this@ILockResetPresenter below.
-                        val result = jobResult.result
+                        val result = jobResult.result as ILockRestorePatternJob.Result?
                         if (result != null && result.ok) {
                             this@ILockResetPresenter.result.set(true)
                         } else {

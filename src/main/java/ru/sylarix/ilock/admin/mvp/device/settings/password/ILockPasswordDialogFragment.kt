@@ -417,12 +417,12 @@ class ILockPasswordDialogFragment : DialogFragment(), ILockPasswordContract.View
     override fun saveFile(
         fileToSave: File,
         requestCode: Int,
-        filename: String,
-        mimeType: String,
-        savingInProcessMessage: String,
-        successfullySavedMessage: String,
-        failedToSaveMessage: String,
-        abortedByUserMessage: String
+        filename: String?,
+        mimeType: String?,
+        savingInProcessMessage: String?,
+        successfullySavedMessage: String?,
+        failedToSaveMessage: String?,
+        abortedByUserMessage: String?
     ) {
     }
 

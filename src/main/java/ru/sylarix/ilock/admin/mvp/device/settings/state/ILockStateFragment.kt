@@ -140,9 +140,9 @@ class ILockStateFragment : ILockBaseFragment(), ILockStateContract.View {
                     if (state.memState) {
                         // Masks to the low byte before hex formatting, so a memCode of -1 is
                         // formatted as 255.
-                        MessageFormat.format(strMemOkPattern, state.memCode.and(0xff).hexString0x())
+                        MessageFormat.format(strMemOkPattern, state.memCode.toInt().and(0xff).hexString0x())
                     } else {
-                        MessageFormat.format(strMemErrorPattern, state.memCode.and(0xff).hexString0x())
+                        MessageFormat.format(strMemErrorPattern, state.memCode.toInt().and(0xff).hexString0x())
                     }
 
             rootView.frag_io_state_door_state.text = if (state.doorIsOpened) strOpened else strClosed
