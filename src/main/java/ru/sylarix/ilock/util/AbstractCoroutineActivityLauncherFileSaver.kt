@@ -39,7 +39,11 @@ abstract class AbstractCoroutineActivityLauncherFileSaver(
 
     abstract fun abortedByUser(msg: String)
 
-    override fun requestCode(): Int = parameters.requestCode
+    /**
+     * A FragmentActivity takes request codes of 16 bits only (the callers' codes, e.g. 101012, are
+     * wider), so the picker is started with, and its result matched by, the lower 16 bits.
+     */
+    override fun requestCode(): Int = parameters.requestCode and 0xFFFF
 
     /**
      * Opens the document picker to create a file named [Parameters.filename] (the file's own
@@ -51,7 +55,7 @@ abstract class AbstractCoroutineActivityLauncherFileSaver(
             type = parameters.mimeType ?: "*/*"
             putExtra(Intent.EXTRA_TITLE, parameters.filename ?: parameters.fileToSave.name)
         }
-        activity.startActivityForResult(intent, parameters.requestCode)
+        activity.startActivityForResult(intent, requestCode())
     }
 
     /**

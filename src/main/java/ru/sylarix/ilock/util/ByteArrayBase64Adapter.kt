@@ -7,6 +7,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
 /**
@@ -26,6 +27,8 @@ class ByteArrayBase64Adapter : JsonSerializer<Any>, JsonDeserializer<Any> {
 
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Any {
         val bytes = Base64.decode(json.asString, Base64.NO_WRAP)
-        return if (typeOfT == ByteArray::class.java) bytes else bytes.toTypedArray()
+        // Gson hands an array type in a generic field (List<ByteArray>) over as a GenericArrayType,
+        // so the raw type is compared.
+        return if (TypeToken.get(typeOfT).rawType == ByteArray::class.java) bytes else bytes.toTypedArray()
     }
 }

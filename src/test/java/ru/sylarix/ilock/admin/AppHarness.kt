@@ -20,9 +20,15 @@ import ru.sylarix.ilock.stubs.host.AndroidHost
  * Runs the app as its user would, on the Android host stand-in with the simulated lock:
  * starts it, accepts the privacy policy, connects to the lock, moves between screens by the menu.
  */
-class AppHarness(serverFirmware: String? = "1.03") {
+class AppHarness(
+    serverFirmware: String? = "1.03",
+    lockKeys: List<ByteArray> = emptyList(),
+    lockNote: ByteArray = ByteArray(0),
+    lockSettings: ByteArray? = null,
+    lockPassword: String? = null
+) {
 
-    val host = AndroidHost(serverFirmware)
+    val host = AndroidHost(serverFirmware, lockKeys, lockNote, lockSettings, lockPassword)
     val lock get() = host.lock
     private lateinit var controller: ActivityController<ILockAdminActivity>
     val activity: ILockAdminActivity get() = controller.get()
@@ -85,6 +91,22 @@ class AppHarness(serverFirmware: String? = "1.03") {
     fun latestAlertDialog(): AlertDialog? = ShadowDialog.getLatestDialog() as? AlertDialog
 
     fun <V : View> view(id: Int): V = activity.findViewById(id)
+
+    /** Closes the activity and starts it again in the same process, as a new start of the app does. */
+    fun startAgain(): AppHarness {
+        controller.pause().stop().destroy()
+        controller = Robolectric.buildActivity(ILockAdminActivity::class.java).setup()
+        host.run(300)
+        return this
+    }
+
+    /** Leaves the activity for another one (a file picker) and comes back, running [whileAway] in between. */
+    fun leaveAndReturn(whileAway: () -> Unit) {
+        controller.pause()
+        whileAway()
+        controller.resume()
+        host.run(300)
+    }
 
     fun stop() {
         host.stop()

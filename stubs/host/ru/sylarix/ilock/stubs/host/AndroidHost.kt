@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.location.LocationManager
 import android.os.Looper
+import androidx.core.content.FileProvider
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.sylarix.ilock.services.http.ikey.IKeyRuServer
@@ -21,11 +22,17 @@ import java.io.File
 import java.nio.file.Files
 import java.time.Duration
 
-class AndroidHost(serverFirmware: String? = "1.03") {
+class AndroidHost(
+    serverFirmware: String? = "1.03",
+    lockKeys: List<ByteArray> = emptyList(),
+    lockNote: ByteArray = ByteArray(0),
+    lockSettings: ByteArray? = null,
+    lockPassword: String? = null
+) {
 
     val app: Application = RuntimeEnvironment.getApplication()
 
-    val lock = SimulatedLock(app)
+    val lock = SimulatedLock(app, keys = lockKeys, note = lockNote, settings = lockSettings, password = lockPassword)
 
     val firmwareServer: FirmwareServer? = serverFirmware?.let { version ->
         val folder: File = Files.createTempDirectory("firmware").toFile()
@@ -43,6 +50,8 @@ class AndroidHost(serverFirmware: String? = "1.03") {
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
         firmwareServer?.let { System.setProperty(IKeyRuServer.BASE_URL_PROPERTY, it.baseUrl) }
+        // A fresh phone has its own files folder; FileProvider keeps the paths of the first one it saw.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         lock.start()
     }
 

@@ -44,7 +44,11 @@ class SimulatedLock(
     private val context: Context,
     val mac: String = "00:11:22:33:44:55",
     keys: List<ByteArray> = emptyList(),
-    note: ByteArray = ByteArray(0)
+    note: ByteArray = ByteArray(0),
+    /** The saved settings it starts with; null: a new lock's. */
+    settings: ByteArray? = null,
+    /** The admin password it starts with; null: a new lock's. */
+    password: String? = null
 ) {
 
     enum class Mode { MAIN, BOOTLOADER }
@@ -59,8 +63,8 @@ class SimulatedLock(
     @Volatile
     var refuseSave: Boolean = false
 
-    private var passwordKey = ILockSecureSession.passwordKey(DEFAULT_PASSWORD)
-    private var savedSettings = DEFAULT_SETTINGS.copyOf()
+    private var passwordKey = ILockSecureSession.passwordKey(password ?: DEFAULT_PASSWORD)
+    private var savedSettings = (settings ?: DEFAULT_SETTINGS).copyOf()
     private var workingSettings = savedSettings.copyOf()
     private var savedNote = note.copyOf()
     private var workingNote = savedNote.copyOf()
@@ -69,6 +73,7 @@ class SimulatedLock(
     private var firmware = DEFAULT_FIRMWARE.copyOf()
     private var runMode = Mode.MAIN
     private var flash = ByteArray(0)
+    private var flashErased = false
     private var openings = 0
 
     private val batteryStatus = byteArrayOf(0x00, 0x01, (VBAT_12V shr 8).toByte(), VBAT_12V.toByte())
@@ -130,6 +135,13 @@ class SimulatedLock(
 
     val doorOpenings: Int
         get() = onLock { openings }
+
+    /** The eight IO lines the lock reports (`AA 0B 00 00`), as wired to the lock. */
+    var ioLines: ByteArray
+        get() = onLock { ioState.copyOf() }
+        set(value) {
+            onLock { value.copyInto(ioState) }
+        }
 
     /** The firmware image the bootloader received since its last flash erase. */
     val image: ByteArray
@@ -434,6 +446,7 @@ class SimulatedLock(
             code(0x0E, 0x00) -> send(c, answer(cmd, sub, byteArrayOf(0x00, 0xA5.toByte())))
             code(0x0F, 0x00) -> {
                 flash = ByteArray(0)
+                flashErased = true
                 send(c, status(cmd, sub, true))
             }
             code(0x10, 0x00) -> {
@@ -447,7 +460,8 @@ class SimulatedLock(
                     firmware = written
                     reboot(Mode.MAIN)
                 } else {
-                    reboot(Mode.BOOTLOADER)
+                    // Until the flash is erased, the firmware it held still runs.
+                    reboot(if (flashErased) Mode.BOOTLOADER else Mode.MAIN)
                 }
             }
             else -> send(c, error(cmd, sub))

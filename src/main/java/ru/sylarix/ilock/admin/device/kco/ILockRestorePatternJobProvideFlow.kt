@@ -47,6 +47,8 @@ internal suspend fun ILockRestorePatternJob.provideFlowBody(
         if (!response.startsWith(ILockChangePassJob.P_RESPONSE_OK)) {
             throw JobFlowProvider.ErrorThrowable(strPasswordError, null)
         } else try { // save password
+            // The session goes on under the new password, as after a password change.
+            connectionLiveData.setPassword(devicePattern.devicePassword)
             val deviceMapper = database.getMapper(DeviceModel::class.java) as DeviceMapper
             val deviceAddress = requireNotNull(connectionLiveData.value?.device?.address)
             // The cache is emptied before the stored password changes and is rebuilt from the

@@ -219,7 +219,7 @@ class ILockUpdateFirmwareJob(
 
         val firmwareData = fw.data
         if (firmwareData != null) {
-            val totalCount = firmwareData.size / maxWriteSize
+            val totalCount = (firmwareData.size + maxWriteSize - 1) / maxWriteSize
             var writtenCount = 0
 
             firmwareData.asList().chunked(maxWriteSize).forEach { chunk ->

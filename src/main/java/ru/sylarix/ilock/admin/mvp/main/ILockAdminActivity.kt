@@ -539,10 +539,10 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
     internal val strFileSaveAborted: String by lazy { getString(R.string.sf_aborted) }
 
     internal fun saveFileMessage(msg: String?, fallback: String?) {
-        // Messages arriving while the activity is not resumed are dropped. The text used is msg,
-        // then fallback, then an empty string.
+        // Messages arriving while the activity is not resumed are dropped. The text used is msg
+        // unless it is null or empty, then fallback, then an empty string.
         if(lifecycle.currentState == Lifecycle.State.RESUMED) {
-            shortMessage(msg ?: (fallback ?: ""))
+            shortMessage(msg?.ifEmpty { null } ?: (fallback ?: ""))
         }
     }
 

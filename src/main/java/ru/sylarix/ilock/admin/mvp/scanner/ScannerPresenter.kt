@@ -232,6 +232,8 @@ class ScannerPresenter :
         scannerPermissionsController.providePermissionLiveData().observe(view as LifecycleOwner, Observer {
             // A null warning means the permissions are granted.
             view.onScanPermissionsStateChanged(permissionsStateChangedWarning = if (it) null else strScanPermissionsWarning)
+            // The requirements hold the permissions too, and no broadcast tells them of a grant.
+            scannerRequirementsLiveData.refresh()
         })
 
         // The launcher is started here and stopped in unsubscribe, so the RSSI collection below

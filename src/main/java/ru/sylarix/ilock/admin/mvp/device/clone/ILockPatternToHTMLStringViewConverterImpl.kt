@@ -77,12 +77,12 @@ class ILockPatternToHTMLStringViewConverterImpl(
         buffer.append(strMainHeader)
         buffer.append(HEADER_END)
 
-        // writing pattern source and source-type (2 is a pattern read from a device)
+        // writing pattern source and source-type
         buffer.append(BOLD_START).append(strSourceType).append(' ').append(BOLD_END)
-        // Only sourceType 2 gets the device label; every other value, including unexpected ones,
-        // is labelled as a file.
+        // Only SOURCE_TYPE_ILOCK gets the device label; every other value, including unexpected
+        // ones, is labelled as a file.
         buffer.append(
-            if(pattern.sourceType == 2) strSourceTypeDevice else strSourceTypeFile
+            if(pattern.sourceType == ILockPatternLiveData.Pattern.SOURCE_TYPE_ILOCK) strSourceTypeDevice else strSourceTypeFile
         )
         buffer.append(NEW_LINE)
 

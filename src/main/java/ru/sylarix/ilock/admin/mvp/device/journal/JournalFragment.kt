@@ -219,7 +219,7 @@ class JournalFragment
             if (hasChecked) {
                 presenter.deleteSelected()
             } else {
-                ActivityExtensions.shortMessage(requireActivity(), strSelectAtLeastOneItemToSave)
+                ActivityExtensions.shortMessage(requireActivity(), R.string.journal_ilock_nothing_to_delete)
             }
         }
         // This must be assigned before updateUIDisposable() runs on the next line, because that

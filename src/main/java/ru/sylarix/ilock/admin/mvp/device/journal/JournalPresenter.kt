@@ -94,9 +94,9 @@ class JournalPresenter : JournalContract.Presenter {
 	override fun revertSelection(position: Int) {
 		journalLiveData.setValueWith {
 			val value = requireNotNull(journalLiveData.value)
-			// Positions at or past the end leave the list unchanged.
-			if(position < value.size)
-				value[position].isSelected = !value[position].isSelected
+			// The position is that of the row shown, which the filter may leave out of step with
+			// the journal. Positions at or past the end leave the list unchanged.
+			view.getAllItems().getOrNull(position)?.event?.let { it.isSelected = !it.isSelected }
 			value
 		}
 	}

@@ -39,7 +39,7 @@ class JournalRepository {
                 // written.
                 events.forEach { event ->
                     if (event.isSelected) {
-                        stringBuilder.append(event.toLogString(context))
+                        stringBuilder.appendLine(event.toLogString(context))
                     }
                 }
                 // This replaces any existing content of the file rather than appending to it.

@@ -156,6 +156,11 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
     private val listUpdateSubject: PublishSubject<List<ILockMemoryKey>> = PublishSubject
         .create<List<ILockMemoryKey>>()
 
+    /**
+     * The stored keys, whose positions the presenters use; the list shown may be filtered.
+     */
+    private var storedKeys: List<ILockMemoryKey> = emptyList()
+
     private val strDumpName = "memory.bin"
 
     private val strShare by lazy { getString(R.string.sf_share) }
@@ -215,9 +220,10 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
                 true
         })
 
-        // Returning true consumes the click after the presenter toggles that position.
-        fastAdapter.withOnClickListener { _, _, _, position ->
-            presenter.revertSelection(position)
+        // Returning true consumes the click after the presenter toggles that key. The presenter
+        // counts positions in the stored list, which a filter makes differ from the shown one.
+        fastAdapter.withOnClickListener { _, _, item, _ ->
+            presenter.revertSelection(storedKeys.indexOf(item.key))
             true
         }
 
@@ -236,7 +242,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
                 fastAdapter: FastAdapter<ILockMemoryItem>,
                 item: ILockMemoryItem
             ) {
-                editKeyDialog(item.key.key, position)
+                editKeyDialog(item.key.key, storedKeys.indexOf(item.key))
             }
         })
 
@@ -708,7 +714,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
 
 
     override fun updateItems(keys: LinkedList<ILockMemoryKey>) {
-
+        storedKeys = keys
         listUpdateSubject.onNext(keys)
     }
 
@@ -716,7 +722,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
 
     override fun editKeyDialog(key: ByteArray, position: Int) {
         val keyEditFragment = EditMemoryKeyDialogFragment()
-        // The key bytes and the item position in the displayed list are bundled for the edit
+        // The key bytes and the key's position in the stored list are bundled for the edit
         // dialog.
         keyEditFragment.arguments = EditMemoryKeyContract.Parameters(key, position).
             toBundle()
@@ -725,9 +731,8 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
 
     override fun createKeyDialog() {
         val keyCreateDialog = EditMemoryKeyDialogFragment()
-        // A new key gets position equal to the displayed item count, i.e. just past the last shown
-        // item.
-        keyCreateDialog.arguments = EditMemoryKeyContract.Parameters(null, keyItemAdapter.itemList.size()).
+        // A new key gets position equal to the stored key count, i.e. just past the last key.
+        keyCreateDialog.arguments = EditMemoryKeyContract.Parameters(null, storedKeys.size).
             toBundle()
         keyCreateDialog.show(childFragmentManager, keyCreateDialog.javaClass.simpleName)
     }

@@ -74,8 +74,9 @@ class ILockMemoryItem(
             view.findViewById<ImageView>(R.id.mem_action_buffer_icon).setImageDrawable(
                 icons.getCopyIcon())
 
-            // The state is restored before the listener is attached, so rebinding never calls
-            // selectionLambda.
+            // The previous item's listener is cleared and the state restored before the listener is
+            // attached, so rebinding never calls selectionLambda.
+            view.findViewById<AppCompatCheckBox>(R.id.mem_item_checkbox).setOnCheckedChangeListener(null)
             view.findViewById<AppCompatCheckBox>(R.id.mem_item_checkbox).isChecked = item.selected
 
             view.findViewById<AppCompatCheckBox>(R.id.mem_item_checkbox).setOnCheckedChangeListener { buttonView, isChecked ->

@@ -272,6 +272,10 @@ class ILockMemoryPresenter : ILockMemoryContract.Presenter {
                             res
                         }
                     }
+                        // A load that fails (a damaged file) is logged and skipped, so later loads
+                        // still reach the list.
+                        .doOnError { l.e("Error updating from loader", it) }
+                        .onErrorResumeNext(Observable.empty())
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<LoaderResult>() {
@@ -486,7 +490,7 @@ class ILockMemoryPresenter : ILockMemoryContract.Presenter {
 
     /**
      * A unit of work run on the io thread by the loader pipeline. It may throw IOException, which
-     * reaches the pipeline's onError.
+     * is logged and skips that load.
      */
     private interface Loader {
         @Throws(IOException::class)

@@ -99,7 +99,7 @@ class ILockStatePresenter : ILockStateContract.Presenter {
             // The view must be a LifecycleOwner, or this cast throws.
             connectionLiveData.observe(view as LifecycleOwner, connectionObserver)
             deviceStateLiveData.observe(view as LifecycleOwner, object : Observer<DeviceIOStateLiveData.Model> {
-                override fun onChanged(model: DeviceIOStateLiveData.Model) {
+                override fun onChanged(model: DeviceIOStateLiveData.Model?) {
                     view.setViewState(model)
                 }
             })
