@@ -16,6 +16,7 @@ import ru.sylarix.ilock.device.kco.base.JobManager;
 import ru.sylarix.ilock.device.kco.state.JobDialogLiveData;
 import ru.sylarix.ilock.device.util.ConnectionTaskPool;
 import ru.sylarix.ilock.items.ScannerItemFactory;
+import ru.sylarix.ilock.ldata.ConnectionErrorLiveData;
 import ru.sylarix.ilock.ldata.ILockConnectionLiveData;
 import ru.sylarix.ilock.ldata.OperationLiveData;
 import ru.sylarix.ilock.services.http.ikey.IKeyRuServer;
@@ -76,4 +77,6 @@ public interface CoreComponent {
     CoreModule.Injector provideInjector();
 
     OperationLiveData provideOperationLiveData();
+
+    ConnectionErrorLiveData provideConnectionErrorLiveData();
 }

@@ -208,6 +208,11 @@ public final class DaggerCoreComponent implements CoreComponent {
     return provideOperationLiveDataProvider.get();
   }
 
+  @Override
+  public ConnectionErrorLiveData provideConnectionErrorLiveData() {
+    return provideConnectionErrorLiveDataProvider.get();
+  }
+
   public static final class Builder {
     private CoreModule coreModule;
 

@@ -735,6 +735,7 @@ public final class DaggerILockAdminComponent implements ILockAdminComponent {
     // Reading this builds the scanning utility on first use. That in turn builds the scanner view
     // model if no one has built it yet.
     ILockAdminActivity_MembersInjector.injectBleScanningUtility(instance, provideBleScanningUtilityProvider.get());
+    ILockAdminActivity_MembersInjector.injectDeviceErrors(instance, ILockAdminModule_ProvideDeviceManagerErrorsLiveDataViewModelFactory.provideDeviceManagerErrorsLiveDataViewModel(iLockAdminModule, provideScannerViewModelProvider.get(), Preconditions.checkNotNullFromComponent(coreComponent.provideILockConnectionLiveData()), Preconditions.checkNotNullFromComponent(coreComponent.provideConnectionErrorLiveData())));
     return instance;
   }
 

@@ -267,6 +267,7 @@ class DevicesScreenTest {
         assertFalse(harness.connection.value?.isSecureConnectionEstablished ?: false)
         assertFalse(harness.view<Button>(R.id.fscan_command_open_button).isEnabled)
         assertEquals("Disconnected", status.text.toString())
+        assertTrue(ShadowToast.showedToast("Wrong password: the lock refused the connection"))
     }
 
     @Test

@@ -51,6 +51,7 @@ import ru.sylarix.ilock.admin.ILockAdminApplication
 import ru.sylarix.ilock.admin.R
 import ru.sylarix.ilock.admin.device.util.BleScanningUtility
 import ru.sylarix.ilock.admin.device.util.ScannerViewModel
+import ru.sylarix.ilock.admin.model.DeviceManagerErrorsLiveDataViewModel
 import ru.sylarix.ilock.admin.model.RequestedFileLiveData
 import ru.sylarix.ilock.admin.mvp.ILockBaseFragment
 import ru.sylarix.ilock.admin.mvp.device.clone.ILockCloneFragment
@@ -74,6 +75,7 @@ import ru.sylarix.ilock.admin.util.DeviceEventDispatcher
 import ru.sylarix.ilock.util.AbstractCoroutineActivityLauncherFileSaver
 import ru.sylarix.ilock.util.DocWebDialogManager
 import ru.sylarix.ilock.util.IActivityLauncherFileSaver
+import ru.sylarix.ilock.ldata.ConnectionErrorLiveData
 import ru.sylarix.ilock.util.extension.ActivityExtensions.Companion.shortMessage
 import ru.sylarix.ilock.util.permissions.FeaturePermissionControllerRegistry
 import ru.sylarix.ilock.view.ILockCommonIcons
@@ -104,6 +106,9 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
 
     @Inject
     lateinit var webDialogManager: DocWebDialogManager
+
+    @Inject
+    lateinit var deviceErrors: DeviceManagerErrorsLiveDataViewModel
 
     internal lateinit var viewModel: ILockUserViewModel
     private lateinit var hexKeyboard: IKeyHexKeyboard
@@ -183,6 +188,12 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
 
         setContentView(R.layout.activity_i_lock_user)
         viewModel = ViewModelProviders.of(this).get(ILockUserViewModel::class.java)
+
+        deviceErrors.deviceConnectionErrorLiveData().observe(this, Observer { error ->
+            error ?: return@Observer
+            shortMessage(if (error.error == ConnectionErrorLiveData.ERROR_WRONG_PASSWORD) R.string.cmaf_wrong_password else R.string.cmaf_connection_failed)
+            deviceErrors.consumeDeviceConnectionError()
+        })
 
         MaterializeBuilder()
                 .withActivity(this)

@@ -13,6 +13,7 @@ import ru.sylarix.ilock.admin.model.RequestedFileLiveData;
 import ru.sylarix.ilock.admin.preference.PrivacyPolicyPreference;
 import ru.sylarix.ilock.admin.preference.observable.ExtendedOptionsLiveData;
 import ru.sylarix.ilock.admin.preference.observable.ScreenOrientationLiveData;
+import ru.sylarix.ilock.admin.model.DeviceManagerErrorsLiveDataViewModel;
 import ru.sylarix.ilock.device.kco.base.JobManager;
 import ru.sylarix.ilock.device.kco.state.JobDialogLiveData;
 import ru.sylarix.ilock.ldata.ILockConnectionLiveData;
@@ -182,5 +183,10 @@ public final class ILockAdminActivity_MembersInjector implements MembersInjector
   public static void injectBleScanningUtility(ILockAdminActivity instance,
       BleScanningUtility bleScanningUtility) {
     instance.bleScanningUtility = bleScanningUtility;
+  }
+
+  public static void injectDeviceErrors(ILockAdminActivity instance,
+      DeviceManagerErrorsLiveDataViewModel deviceErrors) {
+    instance.deviceErrors = deviceErrors;
   }
 }
