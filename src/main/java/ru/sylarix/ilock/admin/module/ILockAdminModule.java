@@ -237,7 +237,7 @@ class ILockAdminModule {
 	@Named("mem-filter")
 
 	CodeFilterOptionLiveData provideCodeFilterOptionLiveData1(Context context) {
-		CodeFilterOptionLiveData codeFilterOptionLiveData = new CodeFilterOptionLiveData(context);
+		CodeFilterOptionLiveData codeFilterOptionLiveData = new CodeFilterOptionLiveData(context, "mem-filter");
 		codeFilterOptionLiveData.init();
 		return codeFilterOptionLiveData;
 	}
@@ -246,7 +246,7 @@ class ILockAdminModule {
 	@Named("journal-filter")
 
 	CodeFilterOptionLiveData provideCodeFilterOptionLiveData2(Context context) {
-		CodeFilterOptionLiveData codeFilterOptionLiveData = new CodeFilterOptionLiveData(context);
+		CodeFilterOptionLiveData codeFilterOptionLiveData = new CodeFilterOptionLiveData(context, "journal-filter");
 		codeFilterOptionLiveData.init();
 		return codeFilterOptionLiveData;
 	}

@@ -7,7 +7,8 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
 /**
- * A live data whose value is kept in the shared preferences under the subclass's name: {@link #init()}
+ * A live data whose value is kept in the shared preferences under the subclass's name (and the
+ * instance's name, where one class keeps several values): {@link #init()}
  * loads the stored value (or {@link #defaultValue()} when none is stored), and every value set is
  * stored. Java, so that Kotlin callers keep writing {@code value = ...} on it.
  */
@@ -16,10 +17,15 @@ public abstract class AbstractSingleLiveDataPreference<T> extends MutableLiveDat
     private static final String NAMESPACE = "ilock_preferences";
 
     private final SharedPreferences prefs;
-    private final String key = getClass().getName();
+    private final String key;
 
     public AbstractSingleLiveDataPreference(Context appContext) {
+        this(appContext, null);
+    }
+
+    public AbstractSingleLiveDataPreference(Context appContext, @Nullable String name) {
         prefs = appContext.getSharedPreferences(NAMESPACE, Context.MODE_PRIVATE);
+        key = name == null ? getClass().getName() : getClass().getName() + ":" + name;
     }
 
     public void init() {

@@ -209,4 +209,15 @@ class JournalTest {
         waitForCounter("Selected: 1 of 2")
         assertTrue(journal.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CheckBox>(R.id.journal_item_checkbox).isChecked)
     }
+
+    @Test
+    fun theMemoryScreensFilterIsNotTheJournals() {
+        harness.start()
+        harness.open(ILockAdminActivity.MAIN_MENU_LOAD_MEMORY)
+        harness.view<EditText>(R.id.frag_memory_search).setText("1020")
+        harness.host.run(1000)
+
+        harness.open(ILockAdminActivity.MAIN_MENU_JOURNAL)
+        assertEquals("", harness.view<EditText>(R.id.frag_journal_search).text.toString())
+    }
 }

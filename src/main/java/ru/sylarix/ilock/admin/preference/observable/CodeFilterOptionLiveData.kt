@@ -4,7 +4,7 @@ import android.content.Context
 
 import ru.sylarix.ilock.util.permissions.AbstractSingleLiveDataPreference
 
-class CodeFilterOptionLiveData(appContext: Context): AbstractSingleLiveDataPreference<String>(appContext){
+class CodeFilterOptionLiveData(appContext: Context, name: String): AbstractSingleLiveDataPreference<String>(appContext, name){
 
     override fun serializeValue(value: String) = value
 
