@@ -35,6 +35,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.text.MessageFormat
@@ -153,7 +154,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
     /**
      * Lists pushed before updateUIDisposable subscribes are not replayed.
      */
-    private val listUpdateSubject: PublishSubject<List<ILockMemoryKey>> = PublishSubject
+    private val listUpdateSubject: BehaviorSubject<List<ILockMemoryKey>> = BehaviorSubject
         .create<List<ILockMemoryKey>>()
 
     /**
