@@ -36,6 +36,8 @@ class AppHarness(
     val app: ILockAdminApplication get() = host.app as ILockAdminApplication
     val connection: ILockConnectionLiveData
         get() = app.injector.coreComponent.provideILockConnectionLiveData()
+    /** No job talks to the lock: a job started now is not refused for another one. */
+    val jobsIdle: Boolean get() = !app.injector.coreComponent.provideJobManager().isBusy()
 
     fun start(acceptPrivacyPolicy: Boolean = true): AppHarness {
         controller = Robolectric.buildActivity(ILockAdminActivity::class.java).setup()

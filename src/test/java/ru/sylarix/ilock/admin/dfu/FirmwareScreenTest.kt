@@ -51,7 +51,7 @@ class FirmwareScreenTest {
         harness.start()
         harness.connectAdmin()
         harness.open(ILockAdminActivity.MAIN_MENU_FIRMWARE_UPDATE)
-        assertTrue(harness.host.runUntil { text(R.id.dfu_fmv_version).contains("1.02") })
+        assertTrue(harness.host.runUntil { text(R.id.dfu_fmv_version).contains("1.02") && harness.jobsIdle })
     }
 
     /** Taps Update and confirms the reboot warning. */

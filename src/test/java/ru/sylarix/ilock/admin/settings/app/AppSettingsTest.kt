@@ -82,6 +82,7 @@ class AppSettingsTest {
         harness.open(ILockAdminActivity.MAIN_MENU_FIRMWARE_UPDATE)
         assertTrue(harness.host.runUntil { harness.view<TextView>(R.id.dfu_available_fmv_version).text.contains("1.03") })
         assertTrue(harness.host.runUntil { harness.view<RadioButton>(R.id.dfu_load_from_server_option).isChecked })
+        assertTrue(harness.host.runUntil { harness.view<TextView>(R.id.dfu_fmv_version).text.contains("1.02") && harness.jobsIdle })
 
         harness.view<Button>(R.id.dfu_update_firmware).performClick()
         harness.host.run(50)

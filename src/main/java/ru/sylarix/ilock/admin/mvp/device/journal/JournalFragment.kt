@@ -413,7 +413,6 @@ class JournalFragment
     private fun createKeyListObservable(): Observable<List<DeviceEventDispatcher.JournalEvent>> =
         listUpdateSubject
             .throttleLast(100, TimeUnit.MILLISECONDS)
-            .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
 
     private fun updateUIDisposable() =

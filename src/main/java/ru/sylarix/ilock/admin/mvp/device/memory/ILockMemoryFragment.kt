@@ -35,7 +35,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.text.MessageFormat
@@ -154,7 +153,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
     /**
      * Lists pushed before updateUIDisposable subscribes are not replayed.
      */
-    private val listUpdateSubject: BehaviorSubject<List<ILockMemoryKey>> = BehaviorSubject
+    private val listUpdateSubject: PublishSubject<List<ILockMemoryKey>> = PublishSubject
         .create<List<ILockMemoryKey>>()
 
     /**
@@ -632,7 +631,6 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
         // Earlier lists in the window are discarded.
         return listUpdateSubject
             .throttleLast(100L, TimeUnit.MILLISECONDS)
-            .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
 
     }

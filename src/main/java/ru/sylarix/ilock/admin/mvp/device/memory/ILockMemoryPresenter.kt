@@ -257,7 +257,7 @@ class ILockMemoryPresenter : ILockMemoryContract.Presenter {
      * replaced on the main thread.
      */
     private fun loaderDisposable(): DisposableObserver<LoaderResult> {
-        return loaderUpdateSubject.subscribeOn(Schedulers.io())
+        return loaderUpdateSubject
                 .observeOn(Schedulers.io())
                 .flatMap { loader ->
                     Observable.fromCallable {
