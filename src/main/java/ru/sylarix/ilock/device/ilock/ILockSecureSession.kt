@@ -6,6 +6,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import kotlin.experimental.xor
+import ru.sylarix.ilock.util.encryption.AESSession
 
 /**
  * The lock's GATT profile and its admin session, in one place for both ends of the link.
@@ -56,10 +57,7 @@ object ILockSecureSession {
 
     /** AES-128 of one block with [key], as the handshake uses it. */
     fun encryptBlock(key: ByteArray, block: ByteArray): ByteArray =
-        Cipher.getInstance("AES/ECB/NoPadding").run {
-            init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"))
-            doFinal(block)
-        }
+        AESSession(null, key, "AES/ECB/NoPadding").encryptECB(block)
 
     fun sessionKey(passwordKey: ByteArray, appNonce: ByteArray, lockNonce: ByteArray): ByteArray =
         encryptBlock(passwordKey, ByteArray(BLOCK) { appNonce[it] xor lockNonce[it] })

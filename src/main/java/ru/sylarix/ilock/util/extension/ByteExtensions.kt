@@ -2,6 +2,7 @@ package ru.sylarix.ilock.util.extension
 
 import kotlin.contracts.ExperimentalContracts
 import kotlin.contracts.contract
+import net.talsaren.kab.utility.Hex
 
 /**
  * True when this array is at least as long as [prefix] and begins with its bytes. A null array
@@ -21,15 +22,7 @@ infix fun ByteArray?.startsWith(prefix: ByteArray): Boolean {
  * Upper-case hex digits, two per byte, without separators: {0x01, 0xAB} gives "01AB". A null
  * array gives "null".
  */
-fun ByteArray?.toPrettyString(): String {
-    if (this == null) return "null"
-    val sb = StringBuilder(size * 2)
-    for (b in this) {
-        sb.append(HEX_DIGITS[(b.toInt() shr 4) and 0x0F])
-        sb.append(HEX_DIGITS[b.toInt() and 0x0F])
-    }
-    return sb.toString()
-}
+fun ByteArray?.toPrettyString(): String = this?.let { Hex.toHexString(it) } ?: "null"
 
 /**
  * Copies the whole of [src] into this array from [offset] on.
@@ -78,5 +71,3 @@ fun Int.hexString0x(): String = "0x%02X".format(this)
  * Only the characters 0-9, a-f and A-F of this string, in their order.
  */
 fun String.hexDigitsOnly(): String = filter { it in '0'..'9' || it in 'a'..'f' || it in 'A'..'F' }
-
-private val HEX_DIGITS = "0123456789ABCDEF".toCharArray()
