@@ -1,8 +1,10 @@
 package ru.sylarix.ilock.admin
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -91,6 +93,15 @@ class AppHarness(
         manager.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
 
     fun latestAlertDialog(): AlertDialog? = ShadowDialog.getLatestDialog() as? AlertDialog
+
+    /** [view] and every view below it. */
+    fun allViews(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
+
+    /** The views of the dialog shown last. */
+    fun dialogViews(): List<View> = allViews(latestAlertDialog()!!.window!!.decorView)
+
+    fun dialogTexts(): List<String> = dialogViews().filterIsInstance<TextView>().map { it.text.toString() }
 
     fun <V : View> view(id: Int): V = activity.findViewById(id)
 

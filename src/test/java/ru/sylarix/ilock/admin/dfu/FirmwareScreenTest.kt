@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.RadioButton
@@ -60,15 +59,6 @@ class FirmwareScreenTest {
         harness.host.run(50)
         harness.latestAlertDialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
-
-    /** The views of the dialog shown last. */
-    private fun dialogViews(): List<View> {
-        fun all(v: View): List<View> =
-            listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
-        return all(harness.latestAlertDialog()!!.window!!.decorView)
-    }
-
-    private fun dialogTexts(): List<String> = dialogViews().filterIsInstance<TextView>().map { it.text.toString() }
 
     @Test
     fun showsTheLocksAndTheServersVersions() {
@@ -126,7 +116,7 @@ class FirmwareScreenTest {
         harness.view<View>(R.id.dfu_changelog_layout).performClick()
         assertTrue(harness.host.runUntil { harness.latestAlertDialog()?.isShowing == true })
 
-        val webView = dialogViews().filterIsInstance<WebView>().single()
+        val webView = harness.dialogViews().filterIsInstance<WebView>().single()
         val html = shadowOf(webView).lastLoadDataWithBaseURL.data
         assertTrue(html, html.contains("v.1.03"))
         assertTrue(html, html.contains("<li>Faster key reads</li>"))
@@ -203,7 +193,7 @@ class FirmwareScreenTest {
 
         assertUpdatedTo("1.04", data)
         // 600 bytes in chunks of 240 (MTU 247): three chunks.
-        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(listOf("Firmware updated", "3 / 3")))
+        assertTrue(harness.dialogTexts().toString(), harness.dialogTexts().containsAll(listOf("Firmware updated", "3 / 3")))
     }
 
     @Test

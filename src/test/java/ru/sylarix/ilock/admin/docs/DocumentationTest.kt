@@ -1,6 +1,5 @@
 package ru.sylarix.ilock.admin.docs
 
-import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import org.junit.After
@@ -81,7 +80,7 @@ class DocumentationTest {
 
             val dialog = harness.latestAlertDialog()!!
             assertTrue(helpPage, dialog.isShowing)
-            assertEquals(page(helpPage), shadowOf(dialog.window!!.decorView.webView()).lastLoadedUrl)
+            assertEquals(page(helpPage), shadowOf(harness.dialogViews().filterIsInstance<WebView>().single()).lastLoadedUrl)
             dialog.dismiss()
         }
     }
@@ -95,13 +94,5 @@ class DocumentationTest {
         harness.open(ILockAdminActivity.MAIN_MENU_ABOUT_APP)
 
         assertEquals(page("about_app"), loadedUrl(harness.fragment<AboutAppFragment>()))
-    }
-
-    private fun View.webView(): WebView {
-        if (this is WebView) return this
-        if (this is android.view.ViewGroup) for (i in 0 until childCount) {
-            runCatching { return getChildAt(i).webView() }
-        }
-        throw NoSuchElementException()
     }
 }

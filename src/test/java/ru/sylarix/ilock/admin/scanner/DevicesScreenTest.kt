@@ -68,14 +68,8 @@ class DevicesScreenTest {
         }
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun allViews(view: View): List<View> =
-        listOf(view) + if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
+    private fun texts(view: View): List<String> =
+        harness.allViews(view).filterIsInstance<TextView>().map { it.text.toString() }
 
     private fun savedDevicesList() =
         harness.fragment<DevicesFragment>().requireView().findViewById<RecyclerView>(R.id.frag_devices_recycler)
@@ -123,7 +117,7 @@ class DevicesScreenTest {
         // the chevron of the mini menu unfolds the pane; Back folds it first
         val crossFader = field<CrossfaderX>("crossFader")
         val miniMenu = field<MiniDrawer>("miniMenu")
-        val miniList = allViews(activity.window.decorView).filterIsInstance<RecyclerView>()
+        val miniList = harness.allViews(activity.window.decorView).filterIsInstance<RecyclerView>()
             .first { it.adapter === miniMenu.adapter }
         val chevron = (0 until miniMenu.adapter.itemCount).first { MiniDrawer.ArbitraryPrimaryItem.isFakeItem(miniMenu.adapter.getItem(it)) }
         miniList.scrollToPosition(chevron)

@@ -90,18 +90,7 @@ class AppSettingsTest {
 
         // 96 bytes (4 records of 24) in chunks of 12: eight writes.
         assertTrue(harness.host.runUntil(30_000) { harness.lock.version == "1.03" })
-        assertTrue(progressTexts().toString(), progressTexts().contains("8 / 8"))
+        assertTrue(harness.dialogTexts().toString(), harness.dialogTexts().contains("8 / 8"))
         assertArrayEquals(FirmwareFiles.payload("1.03"), harness.lock.image)
-    }
-
-    private fun progressTexts(): List<String> {
-        val dialog = harness.latestAlertDialog() ?: return emptyList()
-        val texts = mutableListOf<String>()
-        fun collect(v: View) {
-            if (v is TextView) texts += v.text.toString()
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
-        }
-        dialog.window?.decorView?.let { collect(it) }
-        return texts
     }
 }
