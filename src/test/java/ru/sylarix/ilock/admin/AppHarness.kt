@@ -15,6 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import ru.sylarix.ilock.admin.mvp.main.ILockAdminActivity
+import ru.sylarix.ilock.admin.sql.DeviceMapper
+import ru.sylarix.ilock.admin.sql.DeviceModel
 import ru.sylarix.ilock.ldata.ILockConnectionLiveData
 import ru.sylarix.ilock.stubs.host.AndroidHost
 
@@ -104,6 +106,12 @@ class AppHarness(
     fun dialogTexts(): List<String> = dialogViews().filterIsInstance<TextView>().map { it.text.toString() }
 
     fun <V : View> view(id: Int): V = activity.findViewById(id)
+
+    /** The devices the app has saved. */
+    fun storedDevices(): List<DeviceModel> = (app.database.getMapper(DeviceModel::class.java) as DeviceMapper).findAll()
+
+    /** The password saved with the simulated lock. */
+    fun storedPassword(): String? = storedDevices().single { it.uid == lock.mac }.password
 
     /** Closes the activity and starts it again in the same process, as a new start of the app does. */
     fun startAgain(): AppHarness {

@@ -24,9 +24,6 @@ import ru.sylarix.ilock.admin.AppHarness
 import ru.sylarix.ilock.admin.R
 import ru.sylarix.ilock.admin.mvp.device.clone.restore.ILockRestoreDialogFragment
 import ru.sylarix.ilock.admin.mvp.main.ILockAdminActivity
-import ru.sylarix.ilock.admin.sql.DeviceMapper
-import ru.sylarix.ilock.admin.sql.DeviceModel
-import ru.sylarix.ilock.admin.sql.ILockAdminDatabase
 import ru.sylarix.ilock.device.util.DeviceNote
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -114,10 +111,6 @@ class PatternsTest {
     private fun restoreDialog(): ILockRestoreDialogFragment = harness.fragment()
 
     private fun <V : android.view.View> inRestoreDialog(id: Int): V = restoreDialog().requireView().findViewById(id)!!
-
-    private fun storedPassword(): String =
-        (ILockAdminDatabase(harness.app).getMapper(DeviceModel::class.java) as DeviceMapper)
-            .findAll().single { it.uid == harness.lock.mac }.password
 
     /** Taps Save as and waits for the Save/Share dialog; returns the file it made. */
     private fun saveAs(): Pair<AlertDialog, File> {
@@ -225,7 +218,7 @@ class PatternsTest {
         assertArrayEquals(note("Back gate"), harness.lock.note)
         assertEquals(fileKeys.map { hex(it) }, harness.lock.keys.map { hex(it) })
         assertArrayEquals(lockSettings, harness.lock.settings)
-        assertEquals("87654321", storedPassword())
+        assertEquals("87654321", harness.storedPassword())
     }
 
     @Test

@@ -74,9 +74,6 @@ class DevicesScreenTest {
     private fun savedDevicesList() =
         harness.fragment<DevicesFragment>().requireView().findViewById<RecyclerView>(R.id.frag_devices_recycler)
 
-    private fun storedDevices(): List<DeviceModel> =
-        (ILockAdminDatabase(harness.app).getMapper(DeviceModel::class.java) as DeviceMapper).findAll()
-
     private fun confirm() {
         harness.latestAlertDialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         harness.host.run(100)
@@ -219,7 +216,7 @@ class DevicesScreenTest {
 
         val model = harness.connection.value!!
         assertTrue(model.isSecureConnectionEstablished)
-        assertEquals(listOf("00:11:22:33:44:55" to "12345678"), storedDevices().map { it.uid to it.password })
+        assertEquals(listOf("00:11:22:33:44:55" to "12345678"), harness.storedDevices().map { it.uid to it.password })
         assertEquals(str(R.string.cmaf_mtu_pattern, 247), harness.view<TextView>(R.id.fscan_connection_mtu).text.toString())
         assertTrue(harness.view<Button>(R.id.fscan_command_open_button).isEnabled)
         val rssi = harness.view<TextView>(R.id.fscan_connection_info_rssi_value)
@@ -311,14 +308,14 @@ class DevicesScreenTest {
         dialog.findViewById<Button>(R.id.faapd_save_edit_button).performClick()
         harness.host.run(300)
 
-        assertEquals(listOf("Front door" to "11223344"), storedDevices().map { it.alterName to it.password })
+        assertEquals(listOf("Front door" to "11223344"), harness.storedDevices().map { it.alterName to it.password })
         assertEquals(str(R.string.cmaf_saved), ShadowToast.getTextOfLatestToast())
         assertTrue(rowTexts(list).single().contains("Front door"))
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_lock_delete_icon_layout).performClick()
         harness.host.run(100)
         confirm()
-        assertTrue(storedDevices().isEmpty())
+        assertTrue(harness.storedDevices().isEmpty())
         assertTrue(harness.host.runUntil { list.adapter!!.itemCount == 0 })
         assertEquals(str(R.string.cmaf_deleted), ShadowToast.getTextOfLatestToast())
     }
@@ -354,7 +351,7 @@ class DevicesScreenTest {
         importDevices(backup)
 
         assertTrue(harness.host.runUntil { ShadowToast.getTextOfLatestToast() == str(R.string.cmaf_devices_loaded) })
-        assertEquals(listOf("00:11:22:33:44:55" to "12345678"), storedDevices().map { it.uid to it.password })
+        assertEquals(listOf("00:11:22:33:44:55" to "12345678"), harness.storedDevices().map { it.uid to it.password })
         assertTrue(harness.host.runUntil { savedDevicesList().adapter!!.itemCount == 1 })
     }
 
@@ -367,7 +364,7 @@ class DevicesScreenTest {
         importDevices(damaged)
 
         assertTrue(harness.host.runUntil { ShadowToast.getTextOfLatestToast() == str(R.string.cmaf_load_error) })
-        assertEquals(listOf("00:11:22:33:44:55"), storedDevices().map { it.uid })
+        assertEquals(listOf("00:11:22:33:44:55"), harness.storedDevices().map { it.uid })
         assertEquals(1, savedDevicesList().adapter!!.itemCount)
     }
 }

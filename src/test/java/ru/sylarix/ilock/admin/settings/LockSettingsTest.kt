@@ -23,8 +23,6 @@ import ru.sylarix.ilock.admin.mvp.device.settings.ILockSettingsFragment
 import ru.sylarix.ilock.admin.mvp.device.settings.note.ILockNoteDialogFragment
 import ru.sylarix.ilock.admin.mvp.device.settings.state.ILockStateFragment
 import ru.sylarix.ilock.admin.mvp.main.ILockAdminActivity
-import ru.sylarix.ilock.admin.sql.DeviceMapper
-import ru.sylarix.ilock.admin.sql.DeviceModel
 import ru.sylarix.ilock.device.util.DeviceNote
 import ru.sylarix.ilock.view.ILockCommonIcons
 import java.nio.charset.Charset
@@ -72,10 +70,6 @@ class LockSettingsTest {
     }
 
     private fun <V : View> inDialog(id: Int): V = harness.dialogFragment().requireDialog().findViewById(id)
-
-    private fun storedPassword(): String? =
-        (harness.app.database.getMapper(DeviceModel::class.java) as DeviceMapper).findAll()
-            .single { it.uid == harness.lock.mac }.password
 
     @Test
     fun showsTheLocksSettingsWithItsBytesAndBits() {
@@ -220,7 +214,7 @@ class LockSettingsTest {
 
         waitForToast("Password changed")
         assertEquals("87654321", harness.lock.password)
-        assertEquals("87654321", storedPassword())
+        assertEquals("87654321", harness.storedPassword())
 
         harness.open(ILockAdminActivity.MAIN_MENU_DEVICE_EXPLORER)
         disconnect()
@@ -259,7 +253,7 @@ class LockSettingsTest {
         assertArrayEquals(byteArrayOf(-126) + "iLock".toByteArray(), harness.lock.note)
         assertArrayEquals(byteArrayOf(0x40, 0x0A, 0x00, 0x00, 0x05), harness.lock.settings)
         assertTrue(harness.lock.keys.isEmpty())
-        assertEquals("12345678", storedPassword())
+        assertEquals("12345678", harness.storedPassword())
         assertEquals("iLock", text(R.id.frag_devs_device_note_icon_description))
         // the session goes on under the reset password
         click(R.id.frag_devs_device_pwd_layout)
