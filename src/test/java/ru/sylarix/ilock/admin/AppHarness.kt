@@ -3,6 +3,7 @@ package ru.sylarix.ilock.admin
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -54,10 +55,11 @@ class AppHarness(
     }
 
     /** Taps the lock in the Devices list and connects with [password] in the auth dialog. */
-    fun connectAdmin(password: String = "12345678", waitForSession: Boolean = true) {
+    fun connectAdmin(password: String = "12345678", waitForSession: Boolean = true, remember: Boolean = true) {
         clickFoundLock()
         val dialog = dialogFragment()
         dialog.requireDialog().findViewById<EditText>(R.id.faapd_password).setText(password)
+        if (!remember) dialog.requireDialog().findViewById<CheckBox>(R.id.faapd_save_checkbox).isChecked = false
         dialog.requireDialog().findViewById<Button>(R.id.faapd_connect_connect_button).performClick()
         if (waitForSession) {
             check(host.runUntil { connection.value?.isSecureConnectionEstablished == true }) { "no secure session" }

@@ -1,5 +1,6 @@
 package ru.sylarix.ilock.admin.model
 
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import java.util.HashMap
 import java.util.concurrent.Semaphore
@@ -22,8 +23,9 @@ class DevicesCacheLiveData : LiveData<DevicesCacheLiveData.Model>() {
         try {
             semaphore.acquire()
             devicesMap.clear()
-            // Observers receive null after a wipe and must handle a missing model.
-            postValue(null)
+            // Observers receive null after a wipe and must handle a missing model. On the main
+            // thread it is set at once, so a reload started next does not find the old list.
+            if (Looper.myLooper() == Looper.getMainLooper()) value = null else postValue(null)
         } catch (e: Throwable) {
         }
         semaphore.release()

@@ -71,10 +71,10 @@ class LinkedUniqueStorage<E> {
 
     operator fun set(index: Int, e: E) {
         val prevEntry = list[index]
-        // The old entry leaves set first, so writing the same element back at its own index passes
-        // requireUnique.
+        // Writing the same element back at its own index passes; a refused element leaves both
+        // collections unchanged.
+        if (e != prevEntry) requireUnique(e)
         set.remove(prevEntry)
-        requireUnique(e)
         list[index] = e
         set.add(e)
     }

@@ -164,7 +164,7 @@ class ILock internal constructor(
                     val version = awaitAnswer(Protocol.ANSWER_DEVICE_INFO)?.let { Protocol.firmwareVersion(it) }
                     writeSecure(Protocol.REQUEST_READ_NOTE)
                     val note = awaitAnswer(Protocol.ANSWER_READ_PARAMETER)?.let { Protocol.note(it) }
-                    Info(mtu, true, false, version, note?.takeIf { it.isNotEmpty() }?.let { DeviceNote(it) })
+                    Info(mtu, true, false, version, note?.let { DeviceNote(it) })
                 }
             }
             established = true

@@ -53,7 +53,11 @@ class ConsoleTest {
     @Test
     fun sendsAHexFrameAndShowsTheWriteAndTheLocksAnswer() {
         openConsoleConnected()
+        val before = lines()
 
+        send("AA0")
+        harness.host.run(200)
+        assertEquals(before, lines())
         send("AA060000")
 
         assertTrue(lines().toString(), harness.host.runUntil { "55-06-00-01-00" in lines() && "AA-06-00-00" in lines() })

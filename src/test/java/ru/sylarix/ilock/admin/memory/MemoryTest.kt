@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +26,6 @@ import ru.sylarix.ilock.admin.mvp.device.memory.ILockMemoryFragment
 import ru.sylarix.ilock.admin.mvp.main.ILockAdminActivity
 import ru.sylarix.ilock.util.key.CRC8Dallas
 import java.io.File
-import java.nio.file.Files
 import java.util.zip.CRC32
 
 @RunWith(RobolectricTestRunner::class)
@@ -118,11 +118,13 @@ class MemoryTest {
         assertTrue(File(harness.app.filesDir, "memory.bin").isFile)
 
         tapThenChoose(R.id.frag_memory_load_save_as_btn, SAVE, "Save the selected keys to a file or share them")
-        val saved = File(Files.createTempDirectory("saved").toFile(), "memory.bin")
-        val picker = answerPicker(Uri.fromFile(saved))
+        // A document the picker hands out as a content URI, served by a provider.
+        val saved = File(harness.app.filesDir, "picked/memory.bin").apply { parentFile!!.mkdirs() }
+        val picker = answerPicker(FileProvider.getUriForFile(harness.app, "ru.sylarix.ilock.admin.provider", saved))
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.action)
         assertEquals("memory.bin", picker.getStringExtra(Intent.EXTRA_TITLE))
         assertTrue(harness.host.runUntil { saved.length() == 8L + 44 * 8 })
+        assertTrue(harness.host.runUntil { ShadowToast.getTextOfLatestToast() == harness.activity.getString(R.string.sf_saved) })
 
         loadFile(saved, REPLACE)
         assertTrue(harness.host.runUntil { listed().size == 44 })
@@ -160,19 +162,26 @@ class MemoryTest {
         harness.dialogFragment().requireDialog().findViewById<Button>(R.id.meme_create_close_button).performClick()
         harness.host.run(100)
         assertEquals(listOf("0102030405060708"), listed())
+        createKey("2122232425262728")
 
-        rowView(0).findViewById<android.view.View>(R.id.mem_action_edit_icon_layout).performClick()
+        // An edit refused as a duplicate leaves the row's own code known.
+        editKey("2122232425262728")
+        assertEquals("A key with this code already exists", ShadowToast.getTextOfLatestToast())
+        harness.dialogFragment().requireDialog().findViewById<Button>(R.id.meme_close_button).performClick()
         harness.host.run(100)
-        val edit = harness.dialogFragment().requireDialog()
-        edit.findViewById<EditText>(R.id.meme_code_input).setText("1112131415161718")
-        edit.findViewById<Button>(R.id.meme_edit_change_key_button).performClick()
-        assertTrue(harness.host.runUntil { listed() == listOf("1112131415161718") })
+        createKey("0102030405060708")
+        assertEquals("A key with this code already exists", ShadowToast.getTextOfLatestToast())
+        harness.dialogFragment().requireDialog().findViewById<Button>(R.id.meme_create_close_button).performClick()
+        harness.host.run(100)
+
+        editKey("1112131415161718")
+        assertTrue(harness.host.runUntil { listed() == listOf("1112131415161718", "2122232425262728") })
         assertEquals("Key changed", ShadowToast.getTextOfLatestToast())
 
         rowView(0).findViewById<android.view.View>(R.id.mem_action_edit_icon_layout).performClick()
         harness.host.run(100)
         harness.dialogFragment().requireDialog().findViewById<Button>(R.id.meme_edit_delete_button).performClick()
-        assertTrue(harness.host.runUntil { listed().isEmpty() })
+        assertTrue(harness.host.runUntil { listed() == listOf("2122232425262728") })
         assertEquals("Key deleted", ShadowToast.getTextOfLatestToast())
     }
 
@@ -308,6 +317,16 @@ class MemoryTest {
         }
         val intent = started.intent
         return if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra(Intent.EXTRA_INTENT)!! else intent
+    }
+
+    /** Opens the first row's key dialog and changes its code to [code]. */
+    private fun editKey(code: String) {
+        rowView(0).findViewById<android.view.View>(R.id.mem_action_edit_icon_layout).performClick()
+        harness.host.run(100)
+        val edit = harness.dialogFragment().requireDialog()
+        edit.findViewById<EditText>(R.id.meme_code_input).setText(code)
+        edit.findViewById<Button>(R.id.meme_edit_change_key_button).performClick()
+        harness.host.run(200)
     }
 
     private fun createKey(code: String) {

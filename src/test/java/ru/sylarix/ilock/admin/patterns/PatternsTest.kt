@@ -65,9 +65,9 @@ class PatternsTest {
 
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
-    private fun openPatterns() {
+    private fun openPatterns(remember: Boolean = true) {
         harness.start()
-        harness.connectAdmin()
+        harness.connectAdmin(remember = remember)
         harness.open(ILockAdminActivity.MAIN_MENU_PATTERNS)
     }
 
@@ -137,15 +137,13 @@ class PatternsTest {
     }
 
     @Test
-    fun aLockWithoutANoteIsNotRead() {
+    fun aLockWithoutANoteIsReadWithAnEmptyNote() {
         lockNote = ByteArray(0)
         openPatterns()
-        tap(R.id.frag_patterns_load_from_device_btn)
+        val page = readFromLock()
 
-        assertTrue(harness.host.runUntil { toast() == str(R.string.ip_pattern_load_error) })
-        val error = harness.latestAlertDialog()!!
-        assertEquals(str(R.string.icpj_no_note), error.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        assertNull(page())
+        assertTrue(page, page.contains("<b>Note: </b> "))
+        assertEquals(str(R.string.ip_pattern_loaded_fron_ilock), toast())
     }
 
     @Test
@@ -222,8 +220,8 @@ class PatternsTest {
     }
 
     @Test
-    fun readingTheLockAfterWritingAPatternShowsTheWrittenPassword() {
-        openPatterns()
+    fun aLockThatIsNotSavedTakesThePatternAndReadsBackItsPassword() {
+        openPatterns(remember = false)
         loadFile(document("gate.json", patternFile))
         assertTrue(harness.host.runUntil { toast() == str(R.string.ip_pattern_loaded) })
         tap(R.id.frag_patterns_load_to_device_btn)
@@ -233,6 +231,7 @@ class PatternsTest {
 
         val page = readFromLock()
         assertTrue(page, page.contains("<b>Password: </b>87654321"))
+        assertTrue(harness.storedDevices().isEmpty())
     }
 
     @Test

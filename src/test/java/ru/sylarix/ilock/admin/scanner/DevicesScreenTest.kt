@@ -312,11 +312,18 @@ class DevicesScreenTest {
         assertEquals(str(R.string.cmaf_saved), ShadowToast.getTextOfLatestToast())
         assertTrue(rowTexts(list).single().contains("Front door"))
 
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_lock_delete_icon_layout).performClick()
+        // Another saved lock, shown after the screen resumes (as after a file picker).
+        ILockAdminDatabase(harness.app).getMapper(DeviceModel::class.java).let { it as DeviceMapper }
+            .save(DeviceModel().apply { uid = "00:11:22:33:44:66"; password = "55556666"; createdAt = 1L })
+        harness.leaveAndReturn {}
+        assertTrue(harness.host.runUntil { list.adapter!!.itemCount == 2 })
+        val row = rowTexts(list).indexOfFirst { it.contains("Front door") }
+        list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.item_lock_delete_icon_layout).performClick()
         harness.host.run(100)
         confirm()
-        assertTrue(harness.storedDevices().isEmpty())
-        assertTrue(harness.host.runUntil { list.adapter!!.itemCount == 0 })
+        assertEquals(listOf("00:11:22:33:44:66"), harness.storedDevices().map { it.uid })
+        harness.host.run(300)
+        assertTrue(rowTexts(list).single().contains("00:11:22:33:44:66"))
         assertEquals(str(R.string.cmaf_deleted), ShadowToast.getTextOfLatestToast())
     }
 

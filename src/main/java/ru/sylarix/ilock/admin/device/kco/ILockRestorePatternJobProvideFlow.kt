@@ -54,11 +54,8 @@ internal suspend fun ILockRestorePatternJob.provideFlowBody(
             // The cache is emptied before the stored password changes and is rebuilt from the
             // whole table only after the update succeeds.
             deviceCache.wipe()
-            val updated = deviceMapper.updatePasswordForDevice(devicePattern.devicePassword,
-                deviceAddress)
-            // Zero updated rows means no stored device has this address, which is treated as a
-            // failure.
-            require(updated > 0L)
+            // A lock that is not saved in the app has no row to update.
+            deviceMapper.updatePasswordForDevice(devicePattern.devicePassword, deviceAddress)
             val models = deviceMapper.findAll()
             deviceCache.update(DevicesCacheLiveData.Model(
                 devices = models,
@@ -66,7 +63,7 @@ internal suspend fun ILockRestorePatternJob.provideFlowBody(
         } catch (t: Throwable) {
             l.e("Failed to update stored password", t)
             // A timeout here is only logged and the password step counts as done; any other
-            // failure, including no stored row for this address, becomes a password error.
+            // failure becomes a password error.
             if (t is TimeoutCancellationException) {// skip error
             } else {
                 throw JobFlowProvider.ErrorThrowable(strPasswordError, t)

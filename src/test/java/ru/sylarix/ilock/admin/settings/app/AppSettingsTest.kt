@@ -60,7 +60,10 @@ class AppSettingsTest {
 
     @Test
     fun extendedOptionsShowTheConsoleTheBootloaderButtonAndTheDeveloperBlock() {
-        openAppSettings()
+        harness.start()
+        harness.open(ILockAdminActivity.MAIN_MENU_FIRMWARE_UPDATE)
+        assertEquals(View.GONE, harness.view<Button>(R.id.dfu_enter_dfu_mode).visibility)
+        harness.open(ILockAdminActivity.MAIN_MENU_APPLICATION_SETTINGS)
         assertNull(drawer().getDrawerItem(ILockAdminActivity.MAIN_MENU_CONSOLE))
 
         harness.view<SilentSwitch>(R.id.set_dev_switch).performClick()

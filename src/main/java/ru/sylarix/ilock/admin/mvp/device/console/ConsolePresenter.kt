@@ -148,8 +148,8 @@ class ConsolePresenter: ConsoleContract.Presenter{
     }
 
     override fun sendMessage(bytesString: String){
-        // Throws IllegalArgumentException when the hex conversion returns null.
-        val bs = requireNotNull(Hex.hexStringToByteArray(bytesString))
+        // Input that is not whole hex bytes (an odd number of digits) is left unsent.
+        val bs = Hex.hexStringToByteArray(bytesString) ?: return
         val value = connectionLiveData.value
         // Without a known device the message is dropped silently.
         if (value == null || value.device == null) {

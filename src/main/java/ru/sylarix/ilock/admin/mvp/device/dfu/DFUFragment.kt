@@ -158,6 +158,8 @@ class DFUFragment : ILockBaseFragment(), DFUContract.View,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The screen is hidden and shown, not recreated, when the option changes in App settings.
+        exSettings.observe(viewLifecycleOwner) { setExtendedOptionVisibility(it == true) }
         // Each of the three listeners unchecks the other two buttons and moves the activated
         // highlight, so one option and its description are active at a time. Unchecking a button
         // fires its own listener with false, which only clears its own highlight, so the calls do
