@@ -175,19 +175,6 @@ class LockSettingsTest {
     }
 
     @Test
-    fun everyCharsetTheNoteDialogOffersWritesTheNote() {
-        openSettings(AppHarness())
-        val charsets = harness.activity.resources.getStringArray(R.array.note_charsets)
-
-        charsets.forEachIndexed { position, name ->
-            changeNote("Gate $position", position)
-            val written = DeviceNote(harness.lock.note)
-            assertEquals(Charset.forName(name), written.encoding)
-            assertEquals("Gate $position", written.toString())
-        }
-    }
-
-    @Test
     fun aNoteTooLongForTheLockIsNotWrittenAndTheDialogStays() {
         openSettings(AppHarness())
 

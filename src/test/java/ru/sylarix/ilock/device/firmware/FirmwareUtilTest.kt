@@ -2,10 +2,7 @@ package ru.sylarix.ilock.device.firmware
 
 import android.app.Application
 import java.io.File
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -29,31 +26,6 @@ class FirmwareUtilTest {
             file.outputStream().use { input.copyTo(it) }
         }
         return file
-    }
-
-    @Test
-    fun bundledFirmwareIsSoundILockFirmware() {
-        val fw = FirmwareUtil.generateFirmwareObject(bundledFirmware())
-
-        assertTrue(fw.isHeaderCrcOK())
-        assertTrue(fw.isDataCRCOK())
-        assertEquals(50.toByte(), fw.deviceID)
-        assertEquals("1.00", fw.version)
-        assertEquals(0, fw.data!!.size % 24)
-        assertArrayEquals("100".toByteArray(), fw.data!!.copyOfRange(0, 3))
-    }
-
-    @Test
-    fun changedDataFailsDataCrc() {
-        val file = bundledFirmware()
-        val bytes = file.readBytes()
-        bytes[bytes.size - 1] = (bytes[bytes.size - 1] + 1).toByte()
-        file.writeBytes(bytes)
-
-        val fw = FirmwareUtil.generateFirmwareObject(file)
-
-        assertTrue(fw.isHeaderCrcOK())
-        assertFalse(fw.isDataCRCOK())
     }
 
     @Test

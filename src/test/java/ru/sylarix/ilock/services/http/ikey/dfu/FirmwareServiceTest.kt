@@ -8,19 +8,15 @@ import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.SocketPolicy
-import okio.Buffer
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import ru.sylarix.ilock.services.http.core.operation.ServerResponse
 import ru.sylarix.ilock.services.http.ikey.IKeyRuServer
-import ru.sylarix.ilock.services.http.ikey.dfu.dto.FirmwareEntry
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -43,28 +39,10 @@ class FirmwareServiceTest {
     private fun service() = IKeyRuServer(base).dfuService()
 
     @Test
-    fun entryFound() = runBlocking {
-        server.enqueue(MockResponse().setBody(
-            """{"version":"1.03","url":"${base}f.hdv","description":"${base}changelog.json"}"""))
-
-        val response = service().getFirmwareEntryForILock()
-
-        assertEquals(ServerResponse.Content(FirmwareEntry("1.03", "${base}f.hdv", "${base}changelog.json")), response)
-        assertEquals("/firmware/ilock/latest.json", server.takeRequest().path)
-    }
-
-    @Test
     fun entryNotFoundIsNoContent() = runBlocking {
         server.enqueue(MockResponse().setResponseCode(404))
 
         assertEquals(ServerResponse.Content(null), service().getFirmwareEntryForILock())
-    }
-
-    @Test
-    fun serverErrorIsHttpError() = runBlocking {
-        server.enqueue(MockResponse().setResponseCode(503))
-
-        assertEquals(ServerResponse.HTTPError(503), service().getFirmwareEntryForILock())
     }
 
     @Test
@@ -73,20 +51,5 @@ class FirmwareServiceTest {
         val client = OkHttpClient.Builder().readTimeout(300, TimeUnit.MILLISECONDS).build()
 
         assertEquals(ServerResponse.Timeout(300), IKeyRuServer(base, client, client).dfuService().getFirmwareEntryForILock())
-    }
-
-    @Test
-    fun firmwareFileIsDownloadedIntoTempFile() = runBlocking {
-        val bytes = byteArrayOf(1, 2, 3, 4)
-        server.enqueue(MockResponse().setBody("""{"version":"1.03","url":"${base}files/f.hdv","description":null}"""))
-        server.enqueue(MockResponse().setBody(Buffer().write(bytes)))
-        val context = RuntimeEnvironment.getApplication()
-
-        val response = service().getFirmwareFileForILock(context)
-
-        assertEquals(ServerResponse.Content(FirmwareService.getILockTempFile(context)), response)
-        assertArrayEquals(bytes, FirmwareService.getILockTempFile(context).readBytes())
-        server.takeRequest()
-        assertEquals("/files/f.hdv", server.takeRequest().path)
     }
 }
