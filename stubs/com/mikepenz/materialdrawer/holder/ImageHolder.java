@@ -46,14 +46,6 @@ public class ImageHolder extends com.mikepenz.materialize.holder.ImageHolder {
         this.iicon = iicon;
     }
 
-    public IIcon getIIcon() {
-        return iicon;
-    }
-
-    public void setIIcon(IIcon iicon) {
-        this.iicon = iicon;
-    }
-
     @Override
     public boolean applyTo(ImageView imageView, String tag) {
         if (iicon == null) {

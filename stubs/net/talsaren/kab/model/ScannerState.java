@@ -72,10 +72,6 @@ public abstract class ScannerState {
             this.exception = exception;
         }
 
-        public Throwable getException() {
-            return exception;
-        }
-
         @Override
         public String toString() {
             return "ScannerException(" + exception + ")";

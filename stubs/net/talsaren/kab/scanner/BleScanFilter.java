@@ -22,18 +22,6 @@ public class BleScanFilter {
         this.serviceUuid = serviceUuid;
     }
 
-    public String getDeviceName() {
-        return deviceName;
-    }
-
-    public String getDeviceAddress() {
-        return deviceAddress;
-    }
-
-    public UUID getServiceUuid() {
-        return serviceUuid;
-    }
-
     /**
      * @return the filter to hand to android's BluetoothLeScanner
      */

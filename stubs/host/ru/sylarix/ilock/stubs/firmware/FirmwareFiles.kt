@@ -1,3 +1,7 @@
+/*
+ * Stands in for the firmware builds the server would hold: writes `.hdv` files in the format
+ * [FirmwareUtil] reads, and folders of them for [FirmwareServer].
+ */
 package ru.sylarix.ilock.stubs.firmware
 
 import java.io.File
@@ -6,10 +10,6 @@ import java.nio.ByteOrder
 import ru.sylarix.ilock.device.firmware.FirmwareCRC32
 import ru.sylarix.ilock.device.firmware.FirmwareUtil
 
-/**
- * Stands in for the firmware builds the server would hold: writes `.hdv` files in the format
- * [FirmwareUtil] reads, and folders of them for [FirmwareServer].
- */
 object FirmwareFiles {
 
     const val DEVICE_ID_ILOCK: Byte = 50
@@ -26,17 +26,12 @@ object FirmwareFiles {
     }
 
     /**
-     * Writes [file] as firmware [version] for [deviceId] with [data].
+     * Writes [file] as iLock firmware [version] with [data].
      */
-    fun writeHdv(
-        file: File,
-        version: String,
-        data: ByteArray = payload(version),
-        deviceId: Byte = DEVICE_ID_ILOCK
-    ): File {
+    fun writeHdv(file: File, version: String, data: ByteArray = payload(version)): File {
         val header = ByteBuffer.allocate(FirmwareUtil.HEADER_SIZE).order(ByteOrder.LITTLE_ENDIAN)
         header.put(byteArrayOf('H'.code.toByte(), 'D'.code.toByte(), 'V'.code.toByte(), 0x01))
-        header.put(deviceId)
+        header.put(DEVICE_ID_ILOCK)
         header.put(digits(version))
         header.putInt(data.size)
         header.putInt(FirmwareCRC32.calculateCRC(data).toInt())

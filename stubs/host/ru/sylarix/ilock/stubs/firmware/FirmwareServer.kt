@@ -1,14 +1,4 @@
-package ru.sylarix.ilock.stubs.firmware
-
-import com.google.gson.Gson
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.io.File
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import ru.sylarix.ilock.device.firmware.FirmwareUtil
-
-/**
+/*
  * Stands in for the firmware server (IKeyRuServer / FirmwareService): an HTTP server on 127.0.0.1
  * that serves what FirmwareService asks for, computed from the files in [folder] at each request:
  * - `GET /firmware/ilock/latest.json`: the newest valid iLock `.hdv` there, as
@@ -20,21 +10,20 @@ import ru.sylarix.ilock.device.firmware.FirmwareUtil
  *
  * Port 0 picks a free port; [baseUrl] tells the address once started.
  */
+package ru.sylarix.ilock.stubs.firmware
+
+import com.google.gson.Gson
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import ru.sylarix.ilock.device.firmware.FirmwareUtil
+
 class FirmwareServer(private val folder: File, private val port: Int = 0) {
 
     companion object {
         private const val PATH = "/firmware/ilock/"
-
-        /**
-         * `FirmwareServer <folder> [port] [version to add]`: serves [folder] until stopped.
-         */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val folder = File(args[0])
-            if (args.size > 2) FirmwareFiles.addToFolder(folder, args[2])
-            val server = FirmwareServer(folder, args.getOrNull(1)?.toInt() ?: 0).start()
-            println(server.baseUrl)
-        }
     }
 
     private val gson = Gson()

@@ -1,3 +1,16 @@
+/*
+ * Stand-in for the lock device, for Robolectric: these machines have no lock, so this one lives beneath
+ * `android.bluetooth` through Robolectric's public shadow API and answers the lock protocol from its own state.
+ *
+ * It advertises through the adapter's scan results, publishes its GATT service to every connection the app
+ * opens to [mac], reads the app's writes and answers as notifications from its own single thread, like the
+ * binder thread of a real phone. In an admin session (the [ILockSecureSession] handshake with its password)
+ * every frame either way is sealed; on a raw connection frames are plain, and a lock running its main
+ * firmware then answers only the device info and the handshake.
+ *
+ * State (password, settings and note with their saved copies, keys, door, firmware and bootloader) lives on
+ * the lock thread; the getters read it there.
+ */
 package ru.sylarix.ilock.stubs.lock
 
 import android.bluetooth.BluetoothAdapter
@@ -27,19 +40,6 @@ import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
-/**
- * Stand-in for the lock device, for Robolectric: these machines have no lock, so this one lives beneath
- * `android.bluetooth` through Robolectric's public shadow API and answers the lock protocol from its own state.
- *
- * It advertises through the adapter's scan results, publishes its GATT service to every connection the app
- * opens to [mac], reads the app's writes and answers as notifications from its own single thread, like the
- * binder thread of a real phone. In an admin session (the [ILockSecureSession] handshake with its password)
- * every frame either way is sealed; on a raw connection frames are plain, and a lock running its main
- * firmware then answers only the device info and the handshake.
- *
- * State (password, settings and note with their saved copies, keys, door, firmware and bootloader) lives on
- * the lock thread; the getters read it there.
- */
 class SimulatedLock(
     private val context: Context,
     val mac: String = "00:11:22:33:44:55",

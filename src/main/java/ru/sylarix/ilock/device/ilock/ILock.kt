@@ -122,10 +122,6 @@ class ILock internal constructor(
     var mtu: Int = DEFAULT_MTU
         private set
 
-    /** True while an admin session stands. */
-    val isSecure: Boolean
-        get() = sessionKey != null
-
     val isClosed: Boolean
         get() = closed.isCompleted
 

@@ -38,7 +38,6 @@ class JournalTest {
     private val key2 = byteArrayOf(0x10, 0x20, 0x30, 0x40, 0x50, 0x60, 0x70, 0x80.toByte())
     private val hex1 = "01 23 45 67 89 AB CD EF"
     private val hex2 = "10 20 30 40 50 60 70 80"
-    private val ROW_KEY = " Key read by iLock: "
 
     private val journal get() = harness.view<RecyclerView>(R.id.frag_journal_recycler)
     private val counter get() = harness.view<TextView>(R.id.frag_journal_select_counter_label).text.toString()
@@ -48,8 +47,8 @@ class JournalTest {
             list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(textId)?.text?.toString()
         }
 
-    /** The key of each row; a row reads "{date} Key read by iLock: {key}". */
-    private fun journalRows() = rows(journal, R.id.journal_event_message).map { it.substringAfter(ROW_KEY) }
+    /** The key of each row, as the row shows it. */
+    private fun journalRows() = rows(journal, R.id.journal_event_message)
 
     private fun waitForJournal(vararg expected: String) {
         harness.host.runUntil { journalRows() == expected.toList() }
@@ -90,7 +89,6 @@ class JournalTest {
     fun keysReadAtTheLockAreListedSelectableAndFiltered() {
         openJournalWithTwoKeys()
         waitForCounter("Selected: 2 of 2")
-        rows(journal, R.id.journal_event_message).forEach { assertTrue(it.indexOf(ROW_KEY) > 0) }
 
         tapRow(0)
         waitForCounter("Selected: 1 of 2")

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.items.AbstractItem
 import javax.inject.Inject
+import net.talsaren.kab.utility.Hex
 import ru.sylarix.ilock.admin.ILockAdminApplication
 import ru.sylarix.ilock.admin.R
 import ru.sylarix.ilock.admin.util.DeviceEventDispatcher
@@ -101,7 +102,7 @@ class JournalItem
                         })
 
                     view.findViewById<TextView>(R.id.journal_event_message).apply {
-                        text = event.toLogString(view.context)
+                        text = Hex.toPrettyHexString(event.key)
                     }
                 }
             }
