@@ -48,8 +48,7 @@ class MemoryTest {
         assertTrue(harness.host.runUntil { listed().size == 46 })
         assertEquals(listOf("0102030405060708") + lockKeys.map(::hex), listed())
 
-        tapThenChoose(R.id.frag_memory_load_from_memory_btn, REPLACE)
-        assertTrue(harness.host.runUntil { listed().size == 45 })
+        readAllKeysFromLock()
         assertEquals(lockKeys.map(::hex), listed())
         assertEquals("Selected: 45 of 45", counter())
     }
@@ -105,8 +104,7 @@ class MemoryTest {
     @Test
     fun savesOrSharesTheSelectedKeysAsADumpFile() {
         openMemory()
-        tapThenChoose(R.id.frag_memory_load_from_memory_btn, REPLACE)
-        assertTrue(harness.host.runUntil { listed().size == 45 })
+        readAllKeysFromLock()
         tapRow(0)
         val selected = lockKeys.drop(1).map(::hex)
 
@@ -188,8 +186,7 @@ class MemoryTest {
     @Test
     fun selectsFiltersCopiesAndDeletesKeys() {
         openMemory()
-        tapThenChoose(R.id.frag_memory_load_from_memory_btn, REPLACE)
-        assertTrue(harness.host.runUntil { listed().size == 45 })
+        readAllKeysFromLock()
 
         tapRow(0)
         assertEquals("Selected: 44 of 45", counter())
@@ -250,8 +247,7 @@ class MemoryTest {
     @Test
     fun underAFilterATapSelectsTheKeyShownAndANewKeyIsAdded() {
         openMemory()
-        tapThenChoose(R.id.frag_memory_load_from_memory_btn, REPLACE)
-        assertTrue(harness.host.runUntil { listed().size == 45 })
+        readAllKeysFromLock()
         harness.view<EditText>(R.id.frag_memory_search).setText("A6B2")
         assertTrue(harness.host.runUntil { listed().size == 1 })
 
@@ -272,6 +268,12 @@ class MemoryTest {
         harness.open(ILockAdminActivity.MAIN_MENU_LOAD_MEMORY)
         screen = harness.fragment()
         assertTrue(harness.host.runUntil { harness.view<Button>(R.id.frag_memory_load_from_memory_btn).isEnabled })
+    }
+
+    /** Reads the lock's 45 keys in place of the list and waits until all are listed. */
+    private fun readAllKeysFromLock() {
+        tapThenChoose(R.id.frag_memory_load_from_memory_btn, REPLACE)
+        assertTrue(harness.host.runUntil { listed().size == 45 })
     }
 
     private fun listed(): List<String> = screen.allItems.map { hex(it.key.key) }
