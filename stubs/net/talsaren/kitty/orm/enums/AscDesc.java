@@ -5,7 +5,8 @@ package net.talsaren.kitty.orm.enums;
  * The direction of an {@code ORDER BY}.
  */
 public enum AscDesc {
-    ASCENDING("ASC");
+    ASCENDING("ASC"),
+    DESCENDING("DESC");
 
     public final String sql;
 

@@ -123,6 +123,12 @@ class AppHarness(
         return this
     }
 
+    /** Builds the activity anew from its saved state, as a turn of the screen does. */
+    fun recreate() {
+        controller.recreate()
+        host.run(300)
+    }
+
     /** Leaves the activity for another one (a file picker) and comes back, running [whileAway] in between. */
     fun leaveAndReturn(whileAway: () -> Unit) {
         controller.pause()

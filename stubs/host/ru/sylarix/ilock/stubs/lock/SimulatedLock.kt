@@ -59,6 +59,10 @@ class SimulatedLock(
     @Volatile
     var capacity: Int = 1000
 
+    /** The largest MTU it agrees to. */
+    @Volatile
+    var maxMtu: Int = MAX_MTU
+
     /** When set, the save command answers with an error and keeps nothing. */
     @Volatile
     var refuseSave: Boolean = false
@@ -519,7 +523,7 @@ class SimulatedLock(
         }
 
         override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
-            val agreed = minOf(mtu, MAX_MTU)
+            val agreed = minOf(mtu, maxMtu)
             if (status == BluetoothGatt.GATT_SUCCESS) execute { c.mtu = agreed }
             app.onMtuChanged(gatt, agreed, status)
         }

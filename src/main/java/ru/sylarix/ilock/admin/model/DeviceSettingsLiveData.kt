@@ -23,7 +23,7 @@ class DeviceSettingsLiveData : LiveData<DeviceSettingsLiveData.Model>() {
 
     fun updateFromUserInput(settings: AdminProtocol.LockSettings) {
         try {
-            semaphore.acquire()
+            semaphore.acquireUninterruptibly()
             // postValue lets this run off the main thread; observers get the model later, on the
             // main thread.
             postValue(Model(false, settings))
@@ -34,7 +34,7 @@ class DeviceSettingsLiveData : LiveData<DeviceSettingsLiveData.Model>() {
 
     fun updateFromDevice(settings: AdminProtocol.LockSettings) {
         try {
-            semaphore.acquire()
+            semaphore.acquireUninterruptibly()
             postValue(Model(true, settings))
         } catch (e: Throwable) {
         }

@@ -21,7 +21,7 @@ class DevicesCacheLiveData : LiveData<DevicesCacheLiveData.Model>() {
 
     fun wipe() {
         try {
-            semaphore.acquire()
+            semaphore.acquireUninterruptibly()
             devicesMap.clear()
             // Observers receive null after a wipe and must handle a missing model. On the main
             // thread it is set at once, so a reload started next does not find the old list.
@@ -33,7 +33,7 @@ class DevicesCacheLiveData : LiveData<DevicesCacheLiveData.Model>() {
 
     fun update(cache: Model) {
         try {
-            semaphore.acquire()
+            semaphore.acquireUninterruptibly()
             // Cleared first so the map holds only the devices of the newest cache.
             devicesMap.clear()
             for (model in cache.devices) {
@@ -47,8 +47,9 @@ class DevicesCacheLiveData : LiveData<DevicesCacheLiveData.Model>() {
 
     val knownDevices: Map<String, DeviceModel> get() {
         val result: Map<String, DeviceModel> = try {
-            semaphore.acquire()
-            devicesMap
+            semaphore.acquireUninterruptibly()
+            // A copy, so a reader never sees the map change under it.
+            HashMap(devicesMap)
         } catch (e: Throwable) {
             HashMap()
         } finally {

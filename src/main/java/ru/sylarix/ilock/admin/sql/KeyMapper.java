@@ -51,7 +51,7 @@ public class KeyMapper extends KittyMapper {
 	}
 
 	public List<KeyModel> getAllIdDescending() {
-		QueryParameters e = new QueryParameters().setOrderAscDesc(AscDesc.ASCENDING).setOrderByColumns("id");
+		QueryParameters e = new QueryParameters().setOrderAscDesc(AscDesc.DESCENDING).setOrderByColumns("id");
 		return findAll(e);
 	}
 }

@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPowerManager
 import ru.sylarix.ilock.admin.AppHarness
 import ru.sylarix.ilock.admin.R
 import ru.sylarix.ilock.admin.mvp.device.dfu.DFUFragment
@@ -197,6 +198,19 @@ class FirmwareScreenTest {
     }
 
     @Test
+    fun updatesOverTheSmallestMtuInHalfRecords() {
+        harness.lock.maxMtu = 23
+        openFirmwareScreen()
+        val data = FirmwareFiles.payload("1.04", records = 2)
+        pickFile(FirmwareFiles.writeHdv(tmp.newFile("ilock_1.04.hdv"), "1.04", data))
+
+        tapUpdate()
+
+        assertUpdatedTo("1.04", data)
+        assertTrue(harness.dialogTexts().toString(), harness.dialogTexts().contains("4 / 4"))
+    }
+
+    @Test
     fun refusesADamagedFileBeforeErasing() {
         openFirmwareScreen()
         val file = FirmwareFiles.writeHdv(tmp.newFile("ilock_1.04.hdv"), "1.04")
@@ -212,6 +226,7 @@ class FirmwareScreenTest {
                     "Firmware data checksum mismatch"
         })
         assertEquals(SimulatedLock.Mode.BOOTLOADER, harness.lock.mode)
+        assertTrue(harness.host.runUntil { !ShadowPowerManager.getLatestWakeLock().isHeld })
         harness.latestAlertDialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         // Nothing was erased: leaving the bootloader, the lock runs its firmware as before.
         harness.view<Button>(R.id.dfu_exit_dfu_mode).performClick()

@@ -350,16 +350,36 @@ class DevicesScreenTest {
     fun exportedDevicesAreImportedBackInPlaceOfTheList() {
         harness.start()
         harness.connectAdmin()
-        val backup = exportDevices()
+        val backup = exportDevices().copyTo(File(harness.app.cacheDir, "one.json"), overwrite = true)
         assertFalse(String(backup.readBytes(), Charsets.ISO_8859_1).contains("12345678"))
 
         ILockAdminDatabase(harness.app).getMapper(DeviceModel::class.java).let { it as DeviceMapper }
             .save(DeviceModel().apply { uid = "00:11:22:33:44:66"; password = "55556666"; createdAt = 1L })
+        val both = exportDevices()
         importDevices(backup)
 
         assertTrue(harness.host.runUntil { ShadowToast.getTextOfLatestToast() == str(R.string.cmaf_devices_loaded) })
         assertEquals(listOf("00:11:22:33:44:55" to "12345678"), harness.storedDevices().map { it.uid to it.password })
         assertTrue(harness.host.runUntil { savedDevicesList().adapter!!.itemCount == 1 })
+
+        // A second import replaces the list the first one left.
+        ShadowToast.reset()
+        importDevices(both)
+        assertTrue(harness.host.runUntil { ShadowToast.getTextOfLatestToast() == str(R.string.cmaf_devices_loaded) })
+        assertEquals(2, harness.storedDevices().size)
+        assertTrue(harness.host.runUntil { savedDevicesList().adapter!!.itemCount == 2 })
+    }
+
+    @Test
+    fun aScannerRestoredWithTheActivityStopsListeningWhileHidden() {
+        harness.start()
+        harness.recreate()
+        val scannerState = activity.scannerViewModel.scannerState
+
+        harness.open(ILockAdminActivity.MAIN_MENU_APPLICATION_SETTINGS)
+        assertFalse(scannerState.hasObservers())
+        harness.open(ILockAdminActivity.MAIN_MENU_DEVICE_EXPLORER)
+        assertTrue(scannerState.hasObservers())
     }
 
     @Test

@@ -17,6 +17,7 @@ import ru.sylarix.ilock.admin.preference.observable.DFU12bOptionLiveData
 import ru.sylarix.ilock.device.firmware.FirmwareUtil
 import ru.sylarix.ilock.device.kco.ILockJobFlowProvider
 import ru.sylarix.ilock.device.kco.base.JobFlowProvider
+import ru.sylarix.ilock.device.kco.base.JobResult
 import ru.sylarix.ilock.device.kco.base.operation.LoadFileFromAssetOperation
 import ru.sylarix.ilock.device.kco.base.operation.LoadFileFromIntent
 import ru.sylarix.ilock.device.kco.state.JobDialogLiveData
@@ -64,7 +65,7 @@ class ILockUpdateFirmwareJob(
          * Format: ['AA', '10', '00', length(int8), data]
          */
         private fun writeNandRequest(bytes: ByteArray): ByteArray {
-            // The length is a single byte holding only the low 8 bits of the chunk size.
+            // The length is a single byte; provideFlow keeps every chunk within 240 bytes.
             return REQUEST_WRITE_NAND +
                     bytes.size.toByte() +
                     bytes
@@ -206,15 +207,16 @@ class ILockUpdateFirmwareJob(
         // Payload per write is the MTU minus 3 bytes of ATT header, the 3-byte write header and
         // the length byte, rounded down to whole 24-byte records. For MTU 185: 185 - 3 - 3 - 1 =
         // 178, which becomes 168 (7 records). The 12-byte option instead sends each record as two
-        // halves.
+        // halves, as does an MTU below 31, where no whole record fits. The length byte holds at
+        // most 255, so a write carries at most 240 bytes (10 records).
         val maxWriteSize = if (dfU12bOptionLiveData.value == true) {
             12
         } else {
-            ((connectionLiveData.value?.MTU ?: 23) -
+            (((connectionLiveData.value?.MTU ?: 23) -
                     3 -
                     REQUEST_WRITE_NAND.size -
                     1 // length
-                    ) / 24 * 24
+                    ) / 24 * 24).coerceIn(12, 240)
         }
 
         val firmwareData = fw.data
@@ -274,6 +276,14 @@ class ILockUpdateFirmwareJob(
             delay(5000)
         }
 
+    }
+
+    /**
+     * A failed update ends here without reaching the release at the end of the flow.
+     */
+    override fun onJobEnded(result: JobResult<*>) {
+        super.onJobEnded(result)
+        wakeLock.releaseIfAny()
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 
 import java.io.BufferedInputStream
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
@@ -74,11 +75,11 @@ class ILockMemory {
         }
 
         fun modelFromIntent(dataIntent: Intent, context: Context): MemModel {
-            val inputStream = context.contentResolver.openInputStream(dataIntent.data!!)!!
+            // The file is read whole and its stream closed at once, whatever the checks below
+            // find, so available() gives the whole size.
+            val inputStream = context.contentResolver.openInputStream(dataIntent.data!!)!!.use { ByteArrayInputStream(it.readBytes()) }
             val bis = BufferedInputStream(inputStream)
 
-            // available() is taken as the whole stream size, so both size checks hold only if it
-            // reports every remaining byte.
             val streamAmount = bis.available()
             requireStructure(streamAmount > 7, 1, "At least should be 8 bytes")
             requireStructure(streamAmount % 8 == 0, 2, "Size should be multiple of 8")

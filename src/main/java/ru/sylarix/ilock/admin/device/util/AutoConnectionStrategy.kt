@@ -66,6 +66,7 @@ abstract class AutoConnectionStrategy private constructor(
         // Observers are removed by stop() before the launcher is stopped.
         stop()
         cLauncher.stop()
+        isStrategyActive.set(false)
     }
 
     /**

@@ -56,7 +56,7 @@ class BleScanningUtility(
      * before anyone subscribes.
      */
     private val signalDisposable: Disposable = signalSubject
-        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
         .throttleLast(300, TimeUnit.MILLISECONDS)
         .distinctUntilChanged()
         .concatMap {

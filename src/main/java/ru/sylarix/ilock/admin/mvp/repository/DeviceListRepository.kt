@@ -58,7 +58,7 @@ class DeviceListRepository(app: ILockAdminApplication, private val l: ILogger, p
                     // fromCallable emits one list and then completes, so the subscription is
                     // released after onNext.
                     override fun onComplete() {
-                        disposeAll()
+                        dispose()
                     }
 
                     override fun onNext(t: List<DeviceModel>) {
@@ -69,7 +69,7 @@ class DeviceListRepository(app: ILockAdminApplication, private val l: ILogger, p
                     // the subscription is released.
                     override fun onError(e: Throwable) {
                         onError.invoke(e)
-                        disposeAll()
+                        dispose()
                     }
 
                 })

@@ -258,7 +258,9 @@ class ScannerFragment : ILockBaseFragment(), ScannerContract.View {
 
     override fun onResume() {
         super.onResume()
-        presenter.subscribe()
+        // The screen may be resumed while hidden, or restored without a first show.
+        hidden = isHidden
+        if (!hidden) presenter.subscribe()
 
         if (this@ScannerFragment::presenter.isInitialized && presenter.isScanning())
             scanAnimation?.start()
@@ -267,8 +269,9 @@ class ScannerFragment : ILockBaseFragment(), ScannerContract.View {
     }
 
     /**
-     * Starts as true, so the first onHiddenChanged(false) subscribes. A repeated call with the
-     * same value returns early, so subscribe and unsubscribe are never doubled.
+     * Starts as true, so the first onHiddenChanged(false) subscribes; onResume sets it to the
+     * fragment's state. A repeated call with the same value returns early, so subscribe and
+     * unsubscribe are never doubled.
      */
     private var hidden = true
 

@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicLong
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -135,12 +136,11 @@ class ScannerPresenter :
 
     override fun openDoor() {
 
-        try {
-            val cmdId = System.currentTimeMillis()
-            watchCommandId.set(cmdId)
+        val cmdId = System.currentTimeMillis()
+        watchCommandId.set(cmdId)
 
-            cLauncher.launch {
-
+        cLauncher.launch {
+            try {
                 jobManager.startJob(
                     EncryptedProtocolTaskJob(
                         coreInjector,
@@ -182,14 +182,14 @@ class ScannerPresenter :
 
                     }
                 }
-
+            } catch (t: Throwable) {
+                // Cancellation, when the screen stops the launcher, is no failure.
+                if (t is CancellationException) throw t
+                l.e("Request failed: ", t)
+                view.activity().shortMessage(
+                    messageId = R.string.cmaf_error_ie
+                )
             }
-
-        } catch (t: Throwable) {
-            l.e("Request failed: ", t)
-            view.activity().shortMessage(
-                messageId = R.string.cmaf_error_ie
-            )
         }
 
     }

@@ -62,7 +62,9 @@ class AppSettingsFragment() : ILockBaseFragment(), AppSettingsContract.View {
 
     override fun onResume() {
         super.onResume()
-        presenter.subscribe()
+        // The screen may be resumed while hidden, or restored without a first show.
+        hidden = isHidden
+        if (!hidden) presenter.subscribe()
     }
 
     override fun onPause() {
@@ -71,8 +73,9 @@ class AppSettingsFragment() : ILockBaseFragment(), AppSettingsContract.View {
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        // hidden starts true, so the first show subscribes. Repeated calls with the same state are
-        // ignored, so subscribe and unsubscribe are not doubled.
+        // hidden starts true, so the first show subscribes, and onResume sets it to the
+        // fragment's state. Repeated calls with the same state are ignored, so subscribe and
+        // unsubscribe are not doubled.
         if (this.hidden == hidden) return
         this.hidden = hidden
 

@@ -91,7 +91,7 @@ class ILockCloneFragment : ILockBaseFragment(), ILockCloneContract.View {
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        // The hidden field starts as true, so a first call reporting hidden is ignored, and a
+        // The hidden field starts as true and onResume sets it to the fragment's state, so a
         // repeated value never subscribes or unsubscribes the presenter twice.
         if (this.hidden == hidden) return
         this.hidden = hidden
@@ -107,6 +107,7 @@ class ILockCloneFragment : ILockBaseFragment(), ILockCloneContract.View {
         super.onResume()
         // A fragment hidden behind another one stays resumed, so it subscribes only when visible.
         // onHiddenChanged covers later show and hide changes.
+        hidden = isHidden
         if (!isHidden) presenter.subscribe()
     }
 

@@ -122,7 +122,8 @@ class ILockClonePresenter : ILockCloneContract.Presenter {
                     }
                 }
             } catch (e: Throwable) {
-                delay(200)
+                // The wait also runs when the launcher was stopped, so the state is still reset.
+                withContext(NonCancellable) { delay(200) }
                 withContext(Dispatchers.Main + NonCancellable) {
                     uiStateLiveData.value = ILockCloneContract.UIState.NoPattern
                     iLocPatternLiveData.value = null

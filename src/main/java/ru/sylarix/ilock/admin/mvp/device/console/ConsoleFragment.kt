@@ -273,8 +273,6 @@ class ConsoleFragment : ILockBaseFragment(), ConsoleContract.View{
             // leads to the scanner below.
             if ((requireActivity() as ILockAdminContract.View).hexKB.onBackPressed()){
                 return
-            } else {
-                showScannerFragment()
             }
         } catch (t: Throwable) {
             l.e("On back pressed error", t)

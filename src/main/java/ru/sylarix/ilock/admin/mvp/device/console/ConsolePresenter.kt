@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 
 import net.talsaren.kab.utility.Hex
 
@@ -78,7 +78,7 @@ class ConsolePresenter: ConsoleContract.Presenter{
                     cLauncher.start()
 
                     cLauncher.launch {
-                        deviceManager.bleManager.iLock?.notificationChannel()?.openSubscription()?.receiveAsFlow()?.let {
+                        deviceManager.bleManager.iLock?.notificationChannel()?.openSubscription()?.consumeAsFlow()?.let {
                             it.collect {
                                 // Each notification must be a Pair whose second element is a
                                 // ByteArray, or the cast throws.
@@ -102,7 +102,7 @@ class ConsolePresenter: ConsoleContract.Presenter{
                     }
 
                     cLauncher.launch {
-                        deviceManager.bleManager.iLock?.loggingChannel?.openSubscription()?.receiveAsFlow()?.let {
+                        deviceManager.bleManager.iLock?.loggingChannel?.openSubscription()?.consumeAsFlow()?.let {
                             it.collect {
                                 with(it as ILock.Operation){
                                     // The four branches cover every isWrite/secure combination, so

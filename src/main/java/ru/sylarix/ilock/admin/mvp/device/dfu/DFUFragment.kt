@@ -300,7 +300,7 @@ class DFUFragment : ILockBaseFragment(), DFUContract.View,
             if (this::presenter.isInitialized) {
                 presenter.unsubscribe()
             }
-        } else {
+        } else if (this::presenter.isInitialized) {
             presenter.subscribe()
         }
         super.onHiddenChanged(hidden)

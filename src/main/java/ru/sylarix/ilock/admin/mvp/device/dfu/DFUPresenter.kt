@@ -301,10 +301,10 @@ class DFUPresenter : DFUContract.Presenter {
         if (device == null) {
             ActivityExtensions.shortMessage(view.activity(), strNoDeviceConnection)
         } else {
-            // Setting the scheduled task starts the 90 s dialog timer through its observer, before
-            // the firmware location is resolved.
-            scannerViewModel.scheduledFirmwareUpdate.value = ScannerViewModel.DFUTask(device.name, device.address)
             getFirmware(option)?.let { location ->
+                // Setting the scheduled task starts the 90 s dialog timer through its observer,
+                // once a firmware location is known.
+                scannerViewModel.scheduledFirmwareUpdate.value = ScannerViewModel.DFUTask(device.name, device.address)
                 firmwareUpdateLiveData.submit(FirmwareUpdateLiveData.Model(location, device.address))
                 jobManager.startJob(EncryptedWriteJob(injector, AdminProtocol.REQUEST_ENTER_DFU_MODE))
                 // The disconnect is posted 350 ms after the enter-DFU request job is started, not

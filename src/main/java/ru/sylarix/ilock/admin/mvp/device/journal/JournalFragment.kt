@@ -295,7 +295,9 @@ class JournalFragment
 
     override fun onResume() {
         super.onResume()
-        subscribe()
+        // The screen may be resumed while hidden, or restored without a first show.
+        hidden = isHidden
+        if (!hidden) subscribe()
     }
 
     override fun onPause() {
@@ -312,8 +314,8 @@ class JournalFragment
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        // hidden starts as true. This guard keeps repeated calls with the same state from
-        // subscribing or unsubscribing twice.
+        // hidden starts as true, and onResume sets it to the fragment's state. This guard keeps
+        // repeated calls with the same state from subscribing or unsubscribing twice.
         if (this.hidden == hidden) return
         this.hidden = hidden
         super.onHiddenChanged(hidden)

@@ -179,7 +179,7 @@ class JournalPresenter : JournalContract.Presenter {
 	}
 
 	override fun dispose() {
-
+		cLauncher.stop()
 	}
 
 	override fun attach(view: JournalContract.View): JournalPresenter {

@@ -475,8 +475,10 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
 
     override fun onResume() {
         super.onResume()
-        // Resume and the hidden state both drive subscribe and unsubscribe.
-        subscribe()
+        // Resume and the hidden state both drive subscribe and unsubscribe; the screen may be
+        // resumed while hidden, or restored without a first show.
+        hidden = isHidden
+        if (!hidden) subscribe()
     }
 
     override fun onPause() {

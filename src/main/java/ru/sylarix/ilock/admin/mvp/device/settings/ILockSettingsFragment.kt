@@ -50,8 +50,8 @@ class ILockSettingsFragment : ILockBaseFragment(), ILockSettingsContract.View {
     private lateinit var rootView: View
     private lateinit var presenter: ILockSettingsContract.Presenter
     /**
-     * This mirrors the value last passed to onHiddenChanged, so that repeated notifications can be
-     * detected.
+     * This mirrors the value last passed to onHiddenChanged, or the fragment's state at onResume,
+     * so that repeated notifications can be detected.
      */
     private var hidden = true
 
@@ -219,8 +219,8 @@ class ILockSettingsFragment : ILockBaseFragment(), ILockSettingsContract.View {
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        // Repeated calls with the same value are ignored. Because hidden starts as true, a first
-        // onHiddenChanged(true) does nothing and a first false subscribes.
+        // Repeated calls with the same value are ignored. hidden starts as true and onResume sets
+        // it to the fragment's state, so only a change subscribes or unsubscribes.
         if (this.hidden == hidden) return
         this.hidden = hidden
         super.onHiddenChanged(hidden)
@@ -240,6 +240,7 @@ class ILockSettingsFragment : ILockBaseFragment(), ILockSettingsContract.View {
         super.onResume()
         // A fragment that is resumed while hidden stays unsubscribed until onHiddenChanged(false)
         // arrives.
+        hidden = isHidden
         if (!isHidden) {
             observeCompositeSwitchState()
             presenter.subscribe()
@@ -390,6 +391,10 @@ class ILockSettingsFragment : ILockBaseFragment(), ILockSettingsContract.View {
         rootView.frag_devs_user_show_read_key_switch.isEnabled = enabled
         rootView.frag_devs_load_from_device_btn.isEnabled = enabled
         rootView.frag_devs_allow_ignore_pass_on_pins_shorten.isEnabled = enabled
+        rootView.frag_devs_trigger_mode_switch.isEnabled = enabled
+        rootView.frag_devs_collector_inversion_switch.isEnabled = enabled
+        rootView.frag_devs_open_door_time_et.isEnabled = enabled
+        rootView.frag_devs_open_collector_impulse_selector.isEnabled = enabled
     }
 
     /**

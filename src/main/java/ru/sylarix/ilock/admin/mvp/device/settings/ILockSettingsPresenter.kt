@@ -280,11 +280,11 @@ class ILockSettingsPresenter
     private fun loadSettingsRequest() {
 
         // Only one load runs at a time. The flag is cleared by onCompletion, or at once when the
-        // job manager is busy, so a later request can run again.
+        // job manager is busy or there is nothing to load from, so a later request can run again.
         if (isLoading.compareAndSet(false, true)) {
-            val app = view.getILockApplication() ?: return
+            val app = view.getILockApplication() ?: return isLoading.set(false)
             try {
-                if (connectionLiveData.value?.device == null) return
+                if (connectionLiveData.value?.device == null) return isLoading.set(false)
 
                 cLauncher.start()
                 updateVersionNfo()

@@ -141,12 +141,13 @@ class DevicesFragment : ILockBaseFragment(), DevicesContract.View {
 
     override fun onResume() {
         super.onResume()
+        hidden = isHidden
         presenter.subscribe()
     }
 
     /**
-     * Starts as true, so resumed() reports false until the fragment has been shown once through
-     * onHiddenChanged(false).
+     * Starts as true; onResume, which subscribes, sets it to the fragment's own state, and the
+     * scanner screen passes its hidden state on through onHiddenChanged.
      */
     private var hidden = true
 
@@ -184,10 +185,9 @@ class DevicesFragment : ILockBaseFragment(), DevicesContract.View {
 
     override fun removeDeviceItem(position: Int) {
         // Posted to the UI thread so callers on other threads can remove rows. Nothing happens
-        // once the fragment has no activity.
+        // once the fragment has no activity. The item adapter notifies the removal itself.
         activity?.runOnUiThread {
             devicesItemsAdapter.remove(position)
-            fastAdapter.notifyItemRemoved(position)
         }
     }
 

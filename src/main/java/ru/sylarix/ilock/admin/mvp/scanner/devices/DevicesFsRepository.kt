@@ -71,7 +71,7 @@ class DevicesFsRepository {
                     val ins = BufferedInputStream(FileInputStream(destFile))
                     val dis = DataInputStream(ins)
 
-                    dis.readFully(jsonBytes)
+                    dis.use { it.readFully(jsonBytes) }
                     devicesString = String(aes.decryptECB(jsonBytes))
 
                 } else {
@@ -128,6 +128,8 @@ class DevicesFsRepository {
 
         val devices = loadFile(context, intent, dispatcher)
         updateDatabaseDevices(database, devices, dispatcher)
+        // The table was just replaced, so no cache from before counts as current.
+        cacheTimestamp = null
 
         val cacheItem = deviceCache.value
         if (cacheItem != null && ObjectUtils.equals(cacheTimestamp, cacheItem.updateTimestamp)) {

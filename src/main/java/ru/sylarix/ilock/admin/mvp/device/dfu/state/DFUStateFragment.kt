@@ -85,7 +85,7 @@ class DFUStateFragment : ILockBaseFragment(), DFUStateContract.View {
             // onHiddenChanged can run before onViewCreated has created the presenter.
             if (::presenter.isInitialized)
                 presenter.unsubscribe()
-        } else {
+        } else if (::presenter.isInitialized) {
             presenter.subscribe()
         }
         super.onHiddenChanged(hidden)

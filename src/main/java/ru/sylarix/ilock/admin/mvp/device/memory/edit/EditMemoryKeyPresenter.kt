@@ -76,7 +76,7 @@ class EditMemoryKeyPresenter : EditMemoryKeyContract.Presenter {
     }
 
     override fun deleteMemoryItem(position: Int) {
-        if (position > (iLockMemoryLiveData.value?.size ?: 0)) {
+        if (position >= (iLockMemoryLiveData.value?.size ?: 0)) {
             view.onError(strKeyOutOfRangeDelete)
             return
         }

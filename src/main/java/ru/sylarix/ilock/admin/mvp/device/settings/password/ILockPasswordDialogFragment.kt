@@ -144,7 +144,7 @@ class ILockPasswordDialogFragment : DialogFragment(), ILockPasswordContract.View
          * set of symbols found in password which are not allowed
          */
         override fun onPasswordHasRestrictedSymbols(symbols: Set<Char>) {
-            warningLayout.visibility = View.VISIBLE
+            disableActionsAndShowWarning()
             passwordWarningLabel.text =
                 MessageFormat.format(strRestrictedCharsPattern, symbols.joinToString(", ") { "'$it'"})
         }
@@ -170,6 +170,7 @@ class ILockPasswordDialogFragment : DialogFragment(), ILockPasswordContract.View
          * Maximum lenght of password
          */
         override fun onPasswordTooLong(maxLength: Int) {
+            disableActionsAndShowWarning()
             passwordWarningLabel.text =
                 MessageFormat.format(strMaxLengthPattern, maxLength)
         }
@@ -216,6 +217,7 @@ class ILockPasswordDialogFragment : DialogFragment(), ILockPasswordContract.View
 
         //Unobserve password events
         changeButtonIsActiveLiveData.removeObservers(this)
+        connectionLiveData.removeObservers(this)
     }
 
     //Main view creator. Inflate proper layout and return inflated view.

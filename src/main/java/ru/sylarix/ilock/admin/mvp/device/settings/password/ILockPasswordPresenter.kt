@@ -134,6 +134,8 @@ class ILockPasswordPresenter : ILockPasswordContract.Presenter {
                                                                 view.onSuccess()
                                                             } catch (e: Throwable) {
                                                                 l.e("Failed to update stored password")
+                                                                // The wiped cache is read again.
+                                                                repository.loadDevices()
                                                                 view.onError()
                                                             }
                                                         } else {

@@ -88,6 +88,7 @@ class ILockStateFragment : ILockBaseFragment(), ILockStateContract.View {
         super.onResume()
         // A hidden fragment stays unsubscribed. Showing it later subscribes through
         // onHiddenChanged.
+        hidden = isHidden
         if (!isHidden)
             presenter.subscribe()
     }
@@ -106,8 +107,8 @@ class ILockStateFragment : ILockBaseFragment(), ILockStateContract.View {
     }
 
     /**
-     * Holds the last value seen by onHiddenChanged. Starting at true means the first "shown"
-     * callback subscribes.
+     * Holds the last value seen by onHiddenChanged, or the fragment's state at onResume. Starting
+     * at true means a first "shown" callback before onResume subscribes.
      */
     private var hidden = true
 

@@ -61,7 +61,11 @@ class ILockStatePresenter : ILockStateContract.Presenter {
         // button is disabled before the job starts.
         if (isLoading.compareAndSet(false, true)) {
             view.setUpdateButtonEnabled(false)
-            val iLockApplication: ILockAdminApplication = view.getILockApplication() ?: return
+            val iLockApplication: ILockAdminApplication = view.getILockApplication() ?: run {
+                isLoading.set(false)
+                view.setUpdateButtonEnabled(true)
+                return
+            }
             try {
                 cLauncher.start()
                 cLauncher.launch {
