@@ -230,17 +230,17 @@ public final class DaggerILockAdminComponent implements ILockAdminComponent {
 
   private Provider<ILockPatternLiveData> provideILockPatternLiveDataProvider;
 
-  private Provider<CodeFilterOptionLiveData> provideCodeFilterOptionLiveData1Provider;
+  private Provider<CodeFilterOptionLiveData> provideMemCodeFilterOptionLiveDataProvider;
 
   private Provider<DeviceMemoryLiveData> provideDeviceMemoryLiveDataProvider;
 
   private Provider<DeviceIOStateLiveData> provideDeviceIOStateLiveDataProvider;
 
-  private Provider<SimpleIdProvider> provideILockMemorySimpleIdProvider1Provider;
+  private Provider<SimpleIdProvider> provideEventSimpleIdProviderProvider;
 
   private Provider<JournalEventsLiveData> provideJournalEventsLiveDataProvider;
 
-  private Provider<CodeFilterOptionLiveData> provideCodeFilterOptionLiveData2Provider;
+  private Provider<CodeFilterOptionLiveData> provideJournalCodeFilterOptionLiveDataProvider;
 
   private Provider<DFULiveData> provideDFULiveDataProvider;
 
@@ -609,11 +609,11 @@ public final class DaggerILockAdminComponent implements ILockAdminComponent {
   // Order matters here. A factory keeps the provider objects it is handed. If a line moved above
   // the assignment of a provider it takes, it would receive null, and the failure would only show
   // on the first get(). For example, the scanner view model needs the six providers assigned just
-  // before it. The scanning utility at 621 in turn needs the scanner view model provider.
+  // before it. The scanning utility in turn needs the scanner view model provider.
   private void initialize(final ILockAdminModule iLockAdminModuleParam,
       final CoreComponent coreComponentParam) {
     // Not memoized here. The activity reaches it only through a Lazy, and the doc dialog manager
-    // at 617 reads it once when that manager is first built.
+    // below reads it once when that manager is first built.
     this.provideILockCommonIconsProvider = new ILockCommonIconsProvider(coreComponentParam);
     // The activity and the DFU presenter receive the same FirmwareUpdateLiveData.
     this.providesFirmwareUpdateLiveDataProvider = DoubleCheck.provider(ILockAdminModule_ProvidesFirmwareUpdateLiveDataFactory.create(iLockAdminModuleParam));
@@ -632,7 +632,7 @@ public final class DaggerILockAdminComponent implements ILockAdminComponent {
     // Only providers are passed in, so nothing from CoreComponent is fetched until the first get()
     // builds the view model. DoubleCheck then returns that same object for the life of this
     // component. The activity, the scanner presenter, both DFU presenters and the scanning utility
-    // at 621 all share it.
+    // below all share it.
     this.provideScannerViewModelProvider = DoubleCheck.provider(ILockAdminModule_ProvideScannerViewModelFactory.create(iLockAdminModuleParam, providesBLEScannerRequirementsProvider, provideMasterDeviceManagerProvider, provideBleScannerSettingsFactoryProvider, providesBleFiltersProvider, provideLoggerProvider, provideILockConnectionLiveDataProvider));
     // The activity and the devices, DFU, memory and clone presenters all receive one shared
     // RequestedFileLiveData.
@@ -655,10 +655,10 @@ public final class DaggerILockAdminComponent implements ILockAdminComponent {
     this.provideExtendedOptionsLiveDataProvider = DoubleCheck.provider(ILockAdminModule_ProvideExtendedOptionsLiveDataFactory.create(iLockAdminModuleParam, provideContextProvider));
     // Shared by the activity and the app settings presenter.
     this.provideScreenOrientationLiveDataProvider = DoubleCheck.provider(ILockAdminModule_ProvideScreenOrientationLiveDataFactory.create(iLockAdminModuleParam, provideContextProvider));
-    // Used by the scanning utility at 621 and, through a Lazy, by the admin presenter.
+    // Used by the scanning utility below and, through a Lazy, by the admin presenter.
     this.provideSystemUtilsProvider = new SystemUtilsProvider(coreComponentParam);
-    // Must stay below 612 and 620, because it captures the scanner view model and system utils
-    // providers assigned there. Being memoized, it reads them once, when the utility is first
+    // Must stay below the assignments of the scanner view model and system utils providers,
+    // because it captures both. Being memoized, it reads them once, when the utility is first
     // built for the activity.
     this.provideBleScanningUtilityProvider = DoubleCheck.provider(ILockAdminModule_ProvideBleScanningUtilityFactory.create(iLockAdminModuleParam, providesBLEScannerRequirementsProvider, provideScannerViewModelProvider, provideILockConnectionLiveDataProvider, provideSystemUtilsProvider, provideMasterDeviceManagerProvider, provideLoggerProvider));
     // Reached only through a Lazy in the admin presenter, so CoreComponent is asked for it on that
@@ -685,9 +685,9 @@ public final class DaggerILockAdminComponent implements ILockAdminComponent {
     this.provideILockMemoryLiveDataProvider = DoubleCheck.provider(ILockAdminModule_ProvideILockMemoryLiveDataFactory.create(iLockAdminModuleParam));
     this.provideILockMemorySimpleIdProvider = DoubleCheck.provider(ILockAdminModule_ProvideILockMemorySimpleIdProviderFactory.create(iLockAdminModuleParam));
     // Two separate CodeFilterOptionLiveData bindings exist. The memory fragment reads this one and
-    // the journal fragment reads the one at 636. Pointing a screen at the other binding changes
+    // the journal fragment reads the one below. Pointing a screen at the other binding changes
     // which filter object it shares.
-    this.provideCodeFilterOptionLiveData1Provider = DoubleCheck.provider(ILockAdminModule_ProvideCodeFilterOptionLiveData1Factory.create(iLockAdminModuleParam, provideContextProvider));
+    this.provideMemCodeFilterOptionLiveDataProvider = DoubleCheck.provider(ILockAdminModule_ProvideMemCodeFilterOptionLiveDataFactory.create(iLockAdminModuleParam, provideContextProvider));
     // Shared by the read and update settings jobs, the create and restore pattern jobs, and the
     // device settings presenter.
     this.provideDeviceSettingsLiveDataProvider = DoubleCheck.provider(ILockAdminModule_ProvideDeviceSettingsLiveDataFactory.create(iLockAdminModuleParam));
@@ -695,12 +695,12 @@ public final class DaggerILockAdminComponent implements ILockAdminComponent {
     this.provideILockPatternLiveDataProvider = DoubleCheck.provider(ILockAdminModule_ProvideILockPatternLiveDataFactory.create(iLockAdminModuleParam));
     // The create pattern job and the clone presenter share this one.
     this.provideDevicePatternLiveDataProvider = DoubleCheck.provider(ILockAdminModule_ProvideDevicePatternLiveDataFactory.create(iLockAdminModuleParam));
-    this.provideCodeFilterOptionLiveData2Provider = DoubleCheck.provider(ILockAdminModule_ProvideCodeFilterOptionLiveData2Factory.create(iLockAdminModuleParam, provideContextProvider));
+    this.provideJournalCodeFilterOptionLiveDataProvider = DoubleCheck.provider(ILockAdminModule_ProvideJournalCodeFilterOptionLiveDataFactory.create(iLockAdminModuleParam, provideContextProvider));
     // The device event dispatcher and the journal presenter share this one.
     this.provideJournalEventsLiveDataProvider = DoubleCheck.provider(ILockAdminModule_ProvideJournalEventsLiveDataFactory.create(iLockAdminModuleParam));
-    // A second SimpleIdProvider, separate from the one at 631. Only the device event dispatcher
+    // A second SimpleIdProvider, apart from the memory one above. Only the device event dispatcher
     // receives it.
-    this.provideILockMemorySimpleIdProvider1Provider = DoubleCheck.provider(ILockAdminModule_ProvideILockMemorySimpleIdProvider1Factory.create(iLockAdminModuleParam));
+    this.provideEventSimpleIdProviderProvider = DoubleCheck.provider(ILockAdminModule_ProvideEventSimpleIdProviderFactory.create(iLockAdminModuleParam));
     // The get-IO-state job and the state presenter receive this same object.
     this.provideDeviceIOStateLiveDataProvider = DoubleCheck.provider(ILockAdminModule_ProvideDeviceIOStateLiveDataFactory.create(iLockAdminModuleParam));
   }
@@ -829,7 +829,7 @@ public final class DaggerILockAdminComponent implements ILockAdminComponent {
     return instance;
   }
 
-  // This WakeLock is the single memoized instance from 624, so separate job objects hold the same
+  // This WakeLock is the single memoized instance, so separate job objects hold the same
   // lock object.
   private ILockUpdateFirmwareJob injectILockUpdateFirmwareJob(ILockUpdateFirmwareJob instance) {
     ILockUpdateFirmwareJob_MembersInjector.injectWakeLock(instance, providesWakeLockProvider.get());
@@ -928,7 +928,7 @@ public final class DaggerILockAdminComponent implements ILockAdminComponent {
     ILockMemoryFragment_MembersInjector.injectIcons(instance, Preconditions.checkNotNullFromComponent(coreComponent.provideILockCommonIcons()));
     ILockMemoryFragment_MembersInjector.injectDocWebDialogManager(instance, provideDocWebDialogManagerProvider.get());
     // Memory screen filter, the first of the two filter bindings.
-    ILockMemoryFragment_MembersInjector.injectCodeFilter(instance, provideCodeFilterOptionLiveData1Provider.get());
+    ILockMemoryFragment_MembersInjector.injectCodeFilter(instance, provideMemCodeFilterOptionLiveDataProvider.get());
     ILockMemoryFragment_MembersInjector.injectConnectionLiveData(instance, Preconditions.checkNotNullFromComponent(coreComponent.provideILockConnectionLiveData()));
     return instance;
   }
@@ -1157,7 +1157,7 @@ public final class DaggerILockAdminComponent implements ILockAdminComponent {
     JournalFragment_MembersInjector.injectIcons(instance, Preconditions.checkNotNullFromComponent(coreComponent.provideILockCommonIcons()));
     JournalFragment_MembersInjector.injectDocWebDialogManager(instance, provideDocWebDialogManagerProvider.get());
     // Journal screen filter, the second binding, separate from the memory screen's.
-    JournalFragment_MembersInjector.injectCodeFilter(instance, provideCodeFilterOptionLiveData2Provider.get());
+    JournalFragment_MembersInjector.injectCodeFilter(instance, provideJournalCodeFilterOptionLiveDataProvider.get());
     return instance;
   }
 
@@ -1176,7 +1176,7 @@ public final class DaggerILockAdminComponent implements ILockAdminComponent {
     DeviceEventDispatcher_MembersInjector.injectDeviceManager(instance, Preconditions.checkNotNullFromComponent(coreComponent.provideMasterDeviceManager()));
     DeviceEventDispatcher_MembersInjector.injectJournalLiveData(instance, provideJournalEventsLiveDataProvider.get());
     // Takes the second SimpleIdProvider binding and not the one the memory screens share.
-    DeviceEventDispatcher_MembersInjector.injectSimpleIdProvider(instance, provideILockMemorySimpleIdProvider1Provider.get());
+    DeviceEventDispatcher_MembersInjector.injectSimpleIdProvider(instance, provideEventSimpleIdProviderProvider.get());
     return instance;
   }
 

@@ -225,7 +225,7 @@ class ILockAdminModule {
 
 	@Provides
 	@Named("event-id-provider")
-	SimpleIdProvider provideILockMemorySimpleIdProvider1() {
+	SimpleIdProvider provideEventSimpleIdProvider() {
 		return new SimpleIdProvider();
 	}
 
@@ -236,7 +236,7 @@ class ILockAdminModule {
 	@Provides
 	@Named("mem-filter")
 
-	CodeFilterOptionLiveData provideCodeFilterOptionLiveData1(Context context) {
+	CodeFilterOptionLiveData provideMemCodeFilterOptionLiveData(Context context) {
 		CodeFilterOptionLiveData codeFilterOptionLiveData = new CodeFilterOptionLiveData(context, "mem-filter");
 		codeFilterOptionLiveData.init();
 		return codeFilterOptionLiveData;
@@ -245,7 +245,7 @@ class ILockAdminModule {
 	@Provides
 	@Named("journal-filter")
 
-	CodeFilterOptionLiveData provideCodeFilterOptionLiveData2(Context context) {
+	CodeFilterOptionLiveData provideJournalCodeFilterOptionLiveData(Context context) {
 		CodeFilterOptionLiveData codeFilterOptionLiveData = new CodeFilterOptionLiveData(context, "journal-filter");
 		codeFilterOptionLiveData.init();
 		return codeFilterOptionLiveData;
@@ -279,7 +279,7 @@ class ILockAdminModule {
 				deviceManager,
 				bleScannerSettingsFactory,
 				filters,
-				-91 - 4,
+				-95,
 				logger, iLockConnectionLiveData);
 	}
 

@@ -6,8 +6,8 @@ import dagger.internal.Preconditions;
 import ru.sylarix.ilock.admin.mvp.device.memory.SimpleIdProvider;
 
 /**
- * Keeps no instance itself. Each get() calls the unnumbered module method anew, never the "1"
- * variant.
+ * Keeps no instance itself. Each get() calls the memory id provider module method anew, never the
+ * event one.
  */
 public final class ILockAdminModule_ProvideILockMemorySimpleIdProviderFactory implements Factory<SimpleIdProvider> {
   private final ILockAdminModule module;

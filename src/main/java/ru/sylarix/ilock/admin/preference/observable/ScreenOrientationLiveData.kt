@@ -19,7 +19,7 @@ class ScreenOrientationLiveData(appContext: Context): AbstractSingleLiveDataPref
 
     override fun serializeValue(value: Int) = value.toString()
 
-    override fun defaultValue() = 0
+    override fun defaultValue() = ORIENTATION_PORTRAIT
 
     /**
      * Null falls back to 0, but non-numeric text throws NumberFormatException.
