@@ -46,7 +46,7 @@ class DevicesCacheLiveData : LiveData<DevicesCacheLiveData.Model>() {
     }
 
     val knownDevices: Map<String, DeviceModel> get() {
-        val result: Map<String, DeviceModel> = try {
+        return try {
             semaphore.acquireUninterruptibly()
             // A copy, so a reader never sees the map change under it.
             HashMap(devicesMap)
@@ -55,6 +55,5 @@ class DevicesCacheLiveData : LiveData<DevicesCacheLiveData.Model>() {
         } finally {
             semaphore.release()
         }
-        return result
     }
 }

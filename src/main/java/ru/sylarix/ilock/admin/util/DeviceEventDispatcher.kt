@@ -118,7 +118,7 @@ class DeviceEventDispatcher(app: ILockAdminApplication) {
 
     // Prefix of a notification reporting a key read by the lock
     private val HEADER_KEY_EVENT: ByteArray by lazy {
-        byteArrayOf((0xCC).toByte(), 0x0B, 0x00, 0x09)
+        byteArrayOf(0xCC.toByte(), 0x0B, 0x00, 0x09)
     }
 
     private fun isHeaderEvent(bytes: ByteArray): Boolean {

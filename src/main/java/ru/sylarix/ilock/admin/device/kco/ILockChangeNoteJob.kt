@@ -12,7 +12,6 @@ import ru.sylarix.ilock.admin.ILockAdminApplication
 import ru.sylarix.ilock.device.kco.ILockJobFlowProvider
 import ru.sylarix.ilock.device.kco.base.JobFlowProvider
 import ru.sylarix.ilock.device.util.DeviceNote
-import ru.sylarix.ilock.module.CoreModule
 import ru.sylarix.ilock.util.extension.startsWith
 import ru.sylarix.ilock.util.log.ILogger
 
@@ -23,7 +22,7 @@ class ILockChangeNoteJob(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID()
 ) :
-    ILockJobFlowProvider(app.injector as CoreModule.Injector, type, priority, uuid) {
+    ILockJobFlowProvider(app.injector, type, priority, uuid) {
 
     @Inject
     lateinit var l: ILogger

@@ -9,7 +9,6 @@ import kotlinx.coroutines.flow.flow
 import ru.sylarix.ilock.admin.ILockAdminApplication
 import ru.sylarix.ilock.device.kco.ILockJobFlowProvider
 import ru.sylarix.ilock.device.kco.base.JobFlowProvider
-import ru.sylarix.ilock.module.CoreModule
 import ru.sylarix.ilock.util.extension.startsWith
 
 /**
@@ -29,7 +28,7 @@ class ILockChangePassJob(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID()
-) : ILockJobFlowProvider(app.injector as CoreModule.Injector, type, priority, uuid) {
+) : ILockJobFlowProvider(app.injector, type, priority, uuid) {
 
     init {
         app.iLockUsrComponent().inject(this)

@@ -23,7 +23,6 @@ import ru.sylarix.ilock.admin.model.ILockPatternLiveData
 import ru.sylarix.ilock.device.kco.ILockJobFlowProvider
 import ru.sylarix.ilock.device.kco.base.JobFlowProvider
 import ru.sylarix.ilock.ldata.ILockConnectionLiveData
-import ru.sylarix.ilock.module.CoreModule
 import ru.sylarix.ilock.util.extension.startsWith
 import ru.sylarix.ilock.util.extension.toInt
 import ru.sylarix.ilock.util.extension.toPrettyString
@@ -36,7 +35,7 @@ class ILockCreatePatternJob(
     app: ILockAdminApplication,
     uuid: UUID = UUID.randomUUID(),
     priority: Int = 500
-) : ILockJobFlowProvider(app.injector as CoreModule.Injector, JobFlowProvider.Type.UI, priority, uuid) {
+) : ILockJobFlowProvider(app.injector, JobFlowProvider.Type.UI, priority, uuid) {
 
     // Dependencies
     @Inject
@@ -61,8 +60,8 @@ class ILockCreatePatternJob(
     internal val strBufferError by lazy { getStr(R.string.mem_dmj_buffer_error) }
     internal val strDownloadingTitle by lazy { getStr(R.string.mem_dmj_uploading_title) }
 
-    internal val strSettingsError1 by lazy { getStr(R.string.icpj_err1) }
-    internal val strSettingsError2 by lazy { getStr(R.string.icpj_err2) }
+    internal val strSettingsRefused by lazy { getStr(R.string.icpj_err1) }
+    internal val strSettingsUnexpectedAnswer by lazy { getStr(R.string.icpj_err2) }
 
     // Constructor
     init {
@@ -108,10 +107,10 @@ class ILockCreatePatternJob(
         var bs = waitForAnyNotification()
         // An explicit error reply and any other non-OK reply get different messages.
         if (bs.startsWith(ILockReadSettingsJob.P_RESPONSE_ERROR)) {
-            throw ErrorThrowable(strSettingsError1, null)
+            throw ErrorThrowable(strSettingsRefused, null)
         }
         if (!bs.startsWith(ILockReadSettingsJob.P_RESPONSE_OK)) {
-            throw ErrorThrowable(strSettingsError2, null)
+            throw ErrorThrowable(strSettingsUnexpectedAnswer, null)
         }
         // Finally received device settings
         val settings = AdminProtocol.LockSettings.fromBytes(bs.copyOfRange(5, 10))
@@ -197,7 +196,7 @@ class ILockCreatePatternJob(
             // LiveData.value may only be set on the main thread. "NULL" stands in when the
             // connection has no device.
             devicePatternLiveData.value = ILockPatternLiveData.Pattern(
-                1,
+                ILockPatternLiveData.Pattern.SOURCE_TYPE_ILOCK,
                 connection.device?.address ?: "NULL",
                 System.currentTimeMillis(),
                 pattern

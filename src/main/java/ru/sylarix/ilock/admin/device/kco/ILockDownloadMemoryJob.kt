@@ -16,7 +16,6 @@ import ru.sylarix.ilock.admin.R
 import ru.sylarix.ilock.admin.model.DeviceMemoryLiveData
 import ru.sylarix.ilock.device.kco.ILockJobFlowProvider
 import ru.sylarix.ilock.device.kco.base.JobFlowProvider
-import ru.sylarix.ilock.module.CoreModule
 import ru.sylarix.ilock.util.extension.put
 import ru.sylarix.ilock.util.extension.startsWith
 import ru.sylarix.ilock.util.extension.toInt
@@ -29,7 +28,7 @@ class ILockDownloadMemoryJob constructor(
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID()
 ) : ILockJobFlowProvider(
-    app.injector as CoreModule.Injector, type, priority, uuid
+    app.injector, type, priority, uuid
 ) {
 
     companion object {

@@ -14,7 +14,6 @@ import ru.sylarix.ilock.admin.R
 import ru.sylarix.ilock.admin.model.DeviceMemoryLiveData
 import ru.sylarix.ilock.device.kco.ILockJobFlowProvider
 import ru.sylarix.ilock.device.kco.base.JobFlowProvider
-import ru.sylarix.ilock.module.CoreModule
 import ru.sylarix.ilock.util.extension.startsWith
 import ru.sylarix.ilock.util.extension.toPrettyString
 
@@ -32,7 +31,7 @@ class ILockEraseKeysJob(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID()
-) : ILockJobFlowProvider(app.injector as CoreModule.Injector, type, priority, uuid) {
+) : ILockJobFlowProvider(app.injector, type, priority, uuid) {
 
     /**
      * Set by inject() in init; reading it before then throws UninitializedPropertyAccessException.

@@ -15,7 +15,6 @@ import ru.sylarix.ilock.admin.R
 import ru.sylarix.ilock.admin.model.DeviceIOStateLiveData
 import ru.sylarix.ilock.device.kco.ILockJobFlowProvider
 import ru.sylarix.ilock.device.kco.base.JobFlowProvider
-import ru.sylarix.ilock.module.CoreModule
 import ru.sylarix.ilock.util.extension.shortBytesToBigIndian
 import ru.sylarix.ilock.util.extension.startsWith
 import ru.sylarix.ilock.util.extension.toPrettyString
@@ -26,7 +25,7 @@ class ILockGetIOStateJob(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID()
-) : ILockJobFlowProvider(app.injector as CoreModule.Injector, type, priority, uuid) {
+) : ILockJobFlowProvider(app.injector, type, priority, uuid) {
 
     @Inject
     lateinit var  deviceIOStateLiveData: DeviceIOStateLiveData

@@ -11,7 +11,6 @@ import ru.sylarix.ilock.admin.ILockAdminApplication
 import ru.sylarix.ilock.admin.R
 import ru.sylarix.ilock.device.kco.ILockJobFlowProvider
 import ru.sylarix.ilock.device.kco.base.JobFlowProvider
-import ru.sylarix.ilock.module.CoreModule
 import ru.sylarix.ilock.util.extension.startsWith
 import ru.sylarix.ilock.util.extension.toPrettyString
 
@@ -20,7 +19,7 @@ class ILockInfoJob(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID()
-) : ILockJobFlowProvider(app.injector as CoreModule.Injector, type, priority, uuid) {
+) : ILockJobFlowProvider(app.injector, type, priority, uuid) {
 
     private val strTitle: String by lazy { getStr(R.string.dfuns_info_job_name) }
     private val strNoConnection: String by lazy { getStr(R.string.cs_no_connection) }

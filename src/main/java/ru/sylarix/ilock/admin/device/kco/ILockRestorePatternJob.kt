@@ -11,6 +11,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.flow
 
 import ru.sylarix.ilock.admin.ILockAdminApplication
+import ru.sylarix.ilock.admin.R
 import ru.sylarix.ilock.admin.device.kco.util.PatternLocation
 import ru.sylarix.ilock.admin.model.DeviceSettingsLiveData
 import ru.sylarix.ilock.admin.model.DevicesCacheLiveData
@@ -20,19 +21,17 @@ import ru.sylarix.ilock.device.kco.base.JobFlowProvider
 import ru.sylarix.ilock.device.kco.base.operation.LoadFileFromAssetOperation
 import ru.sylarix.ilock.device.kco.base.operation.LoadFileFromIntent
 import ru.sylarix.ilock.ldata.ILockConnectionLiveData
-import ru.sylarix.ilock.module.CoreModule
 import ru.sylarix.ilock.util.log.ILogger
 
 /**
- * A random UUID is generated per instance unless one is passed in. The cast of app.injector throws
- * ClassCastException if it is not a CoreModule.Injector.
+ * A random UUID is generated per instance unless one is passed in.
  */
 class ILockRestorePatternJob constructor(
     app: ILockAdminApplication,
     val parameters: Parameters,
     uuid: UUID = UUID.randomUUID(),
     priority: Int = 500
-) : ILockJobFlowProvider(app.injector as CoreModule.Injector, JobFlowProvider.Type.UI, priority, uuid) {
+) : ILockJobFlowProvider(app.injector, JobFlowProvider.Type.UI, priority, uuid) {
 
     companion object {
         private const val ILOCK_PATTERN_JSON_TEMP = "ilock-pattern-tmp.json"
@@ -87,8 +86,8 @@ class ILockRestorePatternJob constructor(
      * Each string is resolved on first use only, so a job that never reaches a step never looks up
      * its text.
      */
-    private val strTitleRestoringFromFile by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_title_pattern) }
-    private val strTitleRestoringDefaults by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_title_restore) }
+    private val strTitleRestoringFromFile by lazy { getStr(R.string.pr_title_pattern) }
+    private val strTitleRestoringDefaults by lazy { getStr(R.string.pr_title_restore) }
 
     /**
      * The scheme is checked only on first access, not at construction. An unknown scheme throws
@@ -102,12 +101,12 @@ class ILockRestorePatternJob constructor(
         }
     }
 
-    internal val strAtLeastOneItemShouldBeSelectedToBeSet by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_at_least_one_param_should_be_selected) }
-    internal val strLoadingPatternFile by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_loading_pattern_file) }
-    internal val strFailedToReadPatternFile by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_failed_to_read_pattern_file) }
+    internal val strAtLeastOneItemShouldBeSelectedToBeSet by lazy { getStr(R.string.pr_at_least_one_param_should_be_selected) }
+    internal val strLoadingPatternFile by lazy { getStr(R.string.pr_loading_pattern_file) }
+    internal val strFailedToReadPatternFile by lazy { getStr(R.string.pr_failed_to_read_pattern_file) }
     
-    private val strResettingPassword by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_resetting_pwd) }
-    private val strUpdatingPassword by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_updating_pwd) }
+    private val strResettingPassword by lazy { getStr(R.string.pr_resetting_pwd) }
+    private val strUpdatingPassword by lazy { getStr(R.string.pr_updating_pwd) }
     
     internal val strPasswordStep by lazy {
         when (parameters.scheme) {
@@ -117,8 +116,8 @@ class ILockRestorePatternJob constructor(
         }
     }
 
-    private val strFailedToResetPassword by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_failed_to_reset_pwd) }
-    private val strFailedToUpdatePassword by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_failed_to_update_pwd) }
+    private val strFailedToResetPassword by lazy { getStr(R.string.pr_failed_to_reset_pwd) }
+    private val strFailedToUpdatePassword by lazy { getStr(R.string.pr_failed_to_update_pwd) }
     
     internal val strPasswordError by lazy {
         when (parameters.scheme) {
@@ -128,8 +127,8 @@ class ILockRestorePatternJob constructor(
         }
     }
 
-    private val strResettingNote by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_resetting_note) }
-    private val strUpdatingNote by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_updating_note) }
+    private val strResettingNote by lazy { getStr(R.string.pr_resetting_note) }
+    private val strUpdatingNote by lazy { getStr(R.string.pr_updating_note) }
 
     internal val strNoteStep by lazy {
         when (parameters.scheme) {
@@ -139,8 +138,8 @@ class ILockRestorePatternJob constructor(
         }
     }
 
-    private val strFailedToResetNote by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_failed_to_reset_note) }
-    private val strFailedToUpdateNote by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_failed_to_update_note) }
+    private val strFailedToResetNote by lazy { getStr(R.string.pr_failed_to_reset_note) }
+    private val strFailedToUpdateNote by lazy { getStr(R.string.pr_failed_to_update_note) }
 
     internal val strNoteError by lazy {
         when (parameters.scheme) {
@@ -150,8 +149,8 @@ class ILockRestorePatternJob constructor(
         }
     }
     
-    private val strResettingSettings by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_resetting_settings) }
-    private val strUpdatingSettings by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_updating_settings) }
+    private val strResettingSettings by lazy { getStr(R.string.pr_resetting_settings) }
+    private val strUpdatingSettings by lazy { getStr(R.string.pr_updating_settings) }
 
     internal val strSettingsStep by lazy {
         when (parameters.scheme) {
@@ -161,8 +160,8 @@ class ILockRestorePatternJob constructor(
         }
     }
 
-    private val strFailedToResetSettings by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_failed_to_reset_settings) }
-    private val strFailedToUpdateSettings by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_failed_to_update_settings) }
+    private val strFailedToResetSettings by lazy { getStr(R.string.pr_failed_to_reset_settings) }
+    private val strFailedToUpdateSettings by lazy { getStr(R.string.pr_failed_to_update_settings) }
 
     internal val strSettingsError by lazy {
         when (parameters.scheme) {
@@ -172,8 +171,8 @@ class ILockRestorePatternJob constructor(
         }
     }
 
-    private val strResettingKeys by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_resetting_keys) }
-    private val strUpdatingKeys by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_updating_keys) }
+    private val strResettingKeys by lazy { getStr(R.string.pr_resetting_keys) }
+    private val strUpdatingKeys by lazy { getStr(R.string.pr_updating_keys) }
 
     internal val strKeysStep by lazy {
         when (parameters.scheme) {
@@ -183,8 +182,8 @@ class ILockRestorePatternJob constructor(
         }
     }
 
-    private val strResettingSuccess by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_reset_success) }
-    private val strUpdatingSuccess by lazy { getStr(ru.sylarix.ilock.admin.R.string.pr_update_success) }
+    private val strResettingSuccess by lazy { getStr(R.string.pr_reset_success) }
+    private val strUpdatingSuccess by lazy { getStr(R.string.pr_update_success) }
 
     internal val strSuccess by lazy {
         when (parameters.scheme) {
@@ -194,10 +193,10 @@ class ILockRestorePatternJob constructor(
         }
     }
 
-    internal val strEraseError by lazy { getStr(ru.sylarix.ilock.admin.R.string.mem_umj_erase_error) }
-    internal val strUnexpectedAnswer by lazy { getStr(ru.sylarix.ilock.admin.R.string.mem_umj_unexpected_answer) }
-    internal val strWriteError by lazy { getStr(ru.sylarix.ilock.admin.R.string.mem_umj_write_error) }
-    internal val strOk by lazy { getStr(ru.sylarix.ilock.admin.R.string.cs_ok) }
+    internal val strEraseError by lazy { getStr(R.string.mem_umj_erase_error) }
+    internal val strUnexpectedAnswer by lazy { getStr(R.string.mem_umj_unexpected_answer) }
+    internal val strWriteError by lazy { getStr(R.string.mem_umj_write_error) }
+    internal val strOk by lazy { getStr(R.string.cs_ok) }
 
     /**
      * ok defaults to true, so a Result built without arguments reports success.

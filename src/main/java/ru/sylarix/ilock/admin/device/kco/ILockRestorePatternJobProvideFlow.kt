@@ -140,7 +140,7 @@ internal suspend fun ILockRestorePatternJob.provideFlowBody(
         secureWriteBle(ILockUploadMemoryJob.P_REQUEST_ERASE_MEMORY)
         // Erasing gets a 20 second wait, longer than the 5 seconds allowed per key packet, and
         // timeouts in the key step are not caught.
-        val response = waitForAnyNotification(TimeUnit.SECONDS.toMillis(20))
+        val response = waitForAnyNotification(TimeUnit.SECONDS.toMillis(ILockUploadMemoryJob.ERASE_TIMEOUT_SEC))
         if (!response.startsWith(ILockUploadMemoryJob.Q_RESPONSE_ERASE_MEMORY_OK)) {
             throw JobFlowProvider.ErrorThrowable(
                 "$strEraseError\n\n${
@@ -171,7 +171,7 @@ internal suspend fun ILockRestorePatternJob.provideFlowBody(
                         chunk
                     )
                 )
-                val packetAnswer = waitForAnyNotification(TimeUnit.SECONDS.toMillis(5))
+                val packetAnswer = waitForAnyNotification(TimeUnit.SECONDS.toMillis(ILockUploadMemoryJob.WRITE_TIMEOUT_SEC))
                 if (!packetAnswer.startsWith(ILockUploadMemoryJob.Q_RESPONSE_WRITE_KEYS_OK)) {
                     // A rejected packet stops the upload, and the keys from earlier packets stay
                     // on the device.

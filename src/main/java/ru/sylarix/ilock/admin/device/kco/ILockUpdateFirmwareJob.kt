@@ -22,7 +22,6 @@ import ru.sylarix.ilock.device.kco.base.operation.LoadFileFromAssetOperation
 import ru.sylarix.ilock.device.kco.base.operation.LoadFileFromIntent
 import ru.sylarix.ilock.device.kco.state.JobDialogLiveData
 import ru.sylarix.ilock.ldata.ILockConnectionLiveData
-import ru.sylarix.ilock.module.CoreModule
 import ru.sylarix.ilock.services.http.core.operation.ServerResponse
 import ru.sylarix.ilock.services.http.ikey.IKeyRuServer
 import ru.sylarix.ilock.services.http.ikey.dfu.FirmwareService
@@ -40,7 +39,7 @@ class ILockUpdateFirmwareJob(
     priority:Int=500
 )
     : ILockJobFlowProvider(
-    app.injector as CoreModule.Injector,
+    app.injector,
     JobFlowProvider.Type.UI,
     priority,
     uuid
@@ -250,7 +249,7 @@ class ILockUpdateFirmwareJob(
             )
         )
 
-        setUiDispatcher("ignore-me")
+        setUiDispatcher(ILockJobFlowProvider.IGNORE_UI_DISPATCHER)
 
         update(
             dialog.copy(

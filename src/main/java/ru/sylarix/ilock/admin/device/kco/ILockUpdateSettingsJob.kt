@@ -13,7 +13,6 @@ import ru.sylarix.ilock.admin.model.DeviceSettingsLiveData
 import ru.sylarix.ilock.device.ilock.Protocol
 import ru.sylarix.ilock.device.kco.ILockJobFlowProvider
 import ru.sylarix.ilock.device.kco.base.JobFlowProvider
-import ru.sylarix.ilock.module.CoreModule
 import ru.sylarix.ilock.util.extension.startsWith
 
 class ILockUpdateSettingsJob(
@@ -22,7 +21,7 @@ class ILockUpdateSettingsJob(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID()
-) : ILockJobFlowProvider(app.injector as CoreModule.Injector, type, priority, uuid) {
+) : ILockJobFlowProvider(app.injector, type, priority, uuid) {
     companion object {
         val P_REQUEST_WRITE_SETTINGS_START = byteArrayOf(0xAA.toByte(), 0x04, 0x02, 0x06, 0xEE.toByte())
         val P_RESPONSE_WRITE_OK = byteArrayOf(0x55, 0x04, 0x02, 0x01, 0x00)

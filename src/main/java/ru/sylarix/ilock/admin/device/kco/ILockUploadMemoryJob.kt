@@ -14,7 +14,6 @@ import ru.sylarix.ilock.admin.R
 import ru.sylarix.ilock.admin.model.DeviceMemoryLiveData
 import ru.sylarix.ilock.device.kco.ILockJobFlowProvider
 import ru.sylarix.ilock.device.kco.base.JobFlowProvider
-import ru.sylarix.ilock.module.CoreModule
 import ru.sylarix.ilock.util.extension.put
 import ru.sylarix.ilock.util.extension.startsWith
 import ru.sylarix.ilock.util.extension.toPrettyString
@@ -30,7 +29,7 @@ class ILockUploadMemoryJob constructor(
     type: JobFlowProvider.Type = JobFlowProvider.Type.UI,
     priority: Int = 500,
     uuid: UUID = UUID.randomUUID()
-) : ILockJobFlowProvider(app.injector as CoreModule.Injector, type, priority, uuid) {
+) : ILockJobFlowProvider(app.injector, type, priority, uuid) {
     @Inject
     lateinit var deviceMemoryLiveData: DeviceMemoryLiveData
 
@@ -44,7 +43,7 @@ class ILockUploadMemoryJob constructor(
     private val strStorageIsFull:     String by lazy { getStr(R.string.mem_storage_is_full) }
 
     init {
-        (app).iLockUsrComponent().inject(this)
+        app.iLockUsrComponent().inject(this)
     }
 
     /**
@@ -145,7 +144,7 @@ class ILockUploadMemoryJob constructor(
                 throw IllegalArgumentException("Error: key chunk is empty!")
             }
 
-            val keyArray = ByteArray(keys.size * KEY_SIZE).apply {
+            return ByteArray(keys.size * KEY_SIZE).apply {
                 // Check each key's size and copy it into place
                 var keyIndex = 0
                 keys.forEach {
@@ -156,7 +155,6 @@ class ILockUploadMemoryJob constructor(
                     keyIndex += KEY_SIZE
                 }
             }
-            return keyArray
         }
 
         /**

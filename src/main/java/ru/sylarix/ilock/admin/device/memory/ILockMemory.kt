@@ -81,8 +81,8 @@ class ILockMemory {
             val bis = BufferedInputStream(inputStream)
 
             val streamAmount = bis.available()
-            requireStructure(streamAmount > 7, 1, "At least should be 8 bytes")
-            requireStructure(streamAmount % 8 == 0, 2, "Size should be multiple of 8")
+            requireStructure(streamAmount > 7, MemException.STREAM_HAS_NOT_ENOUGH_BYTES, "At least should be 8 bytes")
+            requireStructure(streamAmount % 8 == 0, MemException.STREAM_HAS_WRONG_AMOUNT_OF_BYTES, "Size should be multiple of 8")
 
             //Reading header into 8 bytes array
             var header: ByteArray = ByteArray(8)
@@ -95,13 +95,13 @@ class ILockMemory {
             crc8x8.reset()
             crc8x8.update(header.copyOfRange(1, 8))
             val calcHeaderCRC = crc8x8.value
-            requireStructure(calcHeaderCRC == headerCRC8, 3, "Provided header crc is $headerCRC8 but calculated is $calcHeaderCRC")
+            requireStructure(calcHeaderCRC == headerCRC8, MemException.HEADER_CRC_MISMATCH, "Provided header crc is $headerCRC8 but calculated is $calcHeaderCRC")
 
             val fileVersion:Byte = header[1]
-            requireStructure(supportedFileVersion.contains(fileVersion.toInt()), 4, "File version not supported [${fileVersion.toInt()}]")
+            requireStructure(supportedFileVersion.contains(fileVersion.toInt()), MemException.FILE_VERSION_NOT_SUPPORTED, "File version not supported [${fileVersion.toInt()}]")
 
             val fileType = header[2]
-            requireStructure(fileType == FILE_TYPE, 5, "File type not supported (expected 95 but found ${fileType.toInt()})")
+            requireStructure(fileType == FILE_TYPE, MemException.FILE_TYPE_NOT_SUPPORTED, "File type not supported (expected 95 but found ${fileType.toInt()})")
 
             // Reversing bytes 4..7 into the low half of a big-endian long gives an unsigned value,
             // e.g. 78 56 34 12 gives 0x12345678.
@@ -117,7 +117,7 @@ class ILockMemory {
 
             //Data CRC
             val dataCRCCalc = FirmwareCRC32.calculateCRC(data)
-            requireStructure(dataCRCCalc == dataCRC, 6, "Provided data crc is $dataCRC but calculated is $dataCRCCalc")
+            requireStructure(dataCRCCalc == dataCRC, MemException.DATA_CRC_MISMATCH, "Provided data crc is $dataCRC but calculated is $dataCRCCalc")
 
             // Each key takes 8 bytes, e.g. 24 data bytes give 3 keys.
             val keysAmount = (data.size / 8)
@@ -137,8 +137,8 @@ class ILockMemory {
         fun modelFromKeysArray(keysArray:ByteArray):MemModel{
 
             //Check size requirements
-            requireStructure(keysArray.size > 7, 1, "At least should be 8 bytes")
-            requireStructure(keysArray.size % 8 == 0, 2, "Size should be multiple of 8")
+            requireStructure(keysArray.size > 7, MemException.STREAM_HAS_NOT_ENOUGH_BYTES, "At least should be 8 bytes")
+            requireStructure(keysArray.size % 8 == 0, MemException.STREAM_HAS_WRONG_AMOUNT_OF_BYTES, "Size should be multiple of 8")
 
             //CRC32
             val crc32 = FirmwareCRC32.calculateCRC(keysArray)

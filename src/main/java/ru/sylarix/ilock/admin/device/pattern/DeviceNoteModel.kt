@@ -16,7 +16,7 @@ data class DeviceNoteModel(
 ) {
     companion object {
         fun defaultNote(): DeviceNoteModel {
-            return DeviceNoteModel(encoding = -126, note = "iLock")
+            return DeviceNoteModel(encoding = DeviceNote.DEFAULT_ENCODING, note = "iLock")
         }
 
         fun fromDeviceNote(deviceNote: DeviceNote): DeviceNoteModel {

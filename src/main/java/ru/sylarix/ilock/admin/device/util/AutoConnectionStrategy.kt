@@ -203,7 +203,7 @@ abstract class AutoConnectionStrategy private constructor(
             // With requirements met, permissions granted, a screen other than NONE and a null
             // connection state, the result is START_SCAN_HIGH_LATENCY; a null state never stops
             // the scan.
-            val thisDesiredScannerMode = when {
+            return when {
                 scannerRequirements.value?.scannerRequirementsAreMet() == true -> {
                     when {
                         !scannerPermissionsAreProvided() -> STOP_SCAN
@@ -218,7 +218,6 @@ abstract class AutoConnectionStrategy private constructor(
 
                 else -> STOP_SCAN
             }
-            return thisDesiredScannerMode
         }
 
         override suspend fun start() {

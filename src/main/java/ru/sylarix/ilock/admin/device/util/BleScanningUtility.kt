@@ -105,9 +105,7 @@ class BleScanningUtility(
     // A connection in progress always wins; DFU only when every condition holds, otherwise idle
     @Synchronized
     private fun getStrategy(): Int {
-        val requirementsAreOk = bleScannerRequirements.value?.let {
-            it.scannerRequirementsAreMet()
-        } ?: false
+        val requirementsAreOk = bleScannerRequirements.value?.scannerRequirementsAreMet() ?: false
 
         // activityResumed must already hold a value; a null here throws inside the signal chain,
         // which then reaches onError.
