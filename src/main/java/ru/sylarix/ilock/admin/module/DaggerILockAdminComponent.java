@@ -1109,7 +1109,7 @@ public final class DaggerILockAdminComponent implements ILockAdminComponent {
     AppSettingsPresenter_MembersInjector.injectContext(instance, Preconditions.checkNotNullFromComponent(coreComponent.provideContext()));
     AppSettingsPresenter_MembersInjector.injectScreenOrientationLiveData(instance, provideScreenOrientationLiveDataProvider.get());
     AppSettingsPresenter_MembersInjector.injectExtendedOptionsLiveData(instance, provideExtendedOptionsLiveDataProvider.get());
-    AppSettingsPresenter_MembersInjector.injectBDFU12bOptionLiveData(instance, provideDFU12bOptionLiveDataProvider.get());
+    AppSettingsPresenter_MembersInjector.injectDfu12bOptionLiveData(instance, provideDFU12bOptionLiveDataProvider.get());
     return instance;
   }
 

@@ -78,7 +78,6 @@ import ru.sylarix.ilock.util.IActivityLauncherFileSaver
 import ru.sylarix.ilock.ldata.ConnectionErrorLiveData
 import ru.sylarix.ilock.util.extension.ActivityExtensions.Companion.shortMessage
 import ru.sylarix.ilock.util.permissions.FeaturePermissionControllerRegistry
-import ru.sylarix.ilock.view.ILockCommonIcons
 import ru.sylarix.ilock.view.ILockKeyboardTheme
 
 class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.View {
@@ -181,8 +180,8 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
         // 0 gives portrait and 1 gives landscape. Any other value, including null, falls back to
         // portrait.
         requestedOrientation = when(screenOrientationLiveData.value) {
-            0 -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-            1 -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            ScreenOrientationLiveData.ORIENTATION_PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            ScreenOrientationLiveData.ORIENTATION_LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             else -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
@@ -201,11 +200,11 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
 
         
         // Handle Toolbar
-        val toolbar = findViewById<View>(R.id.ilock_toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.ilock_toolbar)
         setSupportActionBar(toolbar)
 
         supportActionBar?.apply {
-            setHomeAsUpIndicator((getIcons().get() as ILockCommonIcons).menuIcon)
+            setHomeAsUpIndicator(getIcons().get().menuIcon)
             setDisplayShowHomeEnabled(true)
             setDisplayHomeAsUpEnabled(true)
             setHomeButtonEnabled(true)
@@ -626,7 +625,7 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
     override fun showActionDialog(title: String, msg: String, action: Runnable, icon: Drawable?) {
         AlertDialog.Builder(this).apply {
 
-            setIcon(icon ?: (getIcons().get() as ILockCommonIcons).alertRedIcon)
+            setIcon(icon ?: getIcons().get().alertRedIcon)
             .setTitle(title)
             .setCancelable(true)
             .setMessage(msg)
@@ -637,7 +636,7 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
 
     override fun showErrorDialog(title: String, msg: String) {
         AlertDialog.Builder(this).apply {
-            setIcon((getIcons().get() as ILockCommonIcons).alertRedIcon)
+            setIcon(getIcons().get().alertRedIcon)
             .setTitle(title)
             .setCancelable(true)
             .setMessage(msg)
@@ -669,7 +668,7 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
                 supportFragmentManager
                     .beginTransaction()
                     .add(R.id.ilock_admin_fragment_container, fragment, fragment::class.java.simpleName)
-                    .runOnCommit(LoadScreenRunnable1(fragment, this@ILockAdminActivity, args))
+                    .runOnCommit(FirstScreenLoadedRunnable(fragment, this@ILockAdminActivity, args))
                     .commit()
             }
         } else {
@@ -701,7 +700,7 @@ class ILockAdminActivity : ILockOperationAbstractActivity(), ILockAdminContract.
                             }
                         }
                         .runOnCommit(
-                            LoadScreenRunnable2(
+                            ScreenSwitchedRunnable(
                                 loading,
                                 this@ILockAdminActivity,
                                 curPickedMenuFragment,

@@ -230,7 +230,7 @@ public abstract class ILockOperationAbstractActivity extends AppCompatActivity {
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(true)
-                .setPositiveButton(getStrOk(), OperationErrorDialogDismissListener.INSTANCE)
+                .setPositiveButton(getStrOk(), ErrorDialogDismissListener.INSTANCE)
                 .create();
         showWithBackground(errorDialog);
     }

@@ -34,7 +34,6 @@ import ru.sylarix.ilock.admin.ILockAdminApplication
 import ru.sylarix.ilock.admin.R
 import ru.sylarix.ilock.admin.model.DevicesCacheLiveData
 import ru.sylarix.ilock.admin.mvp.ILockBaseFragment
-import ru.sylarix.ilock.admin.mvp.main.ILockAdminActivity
 import ru.sylarix.ilock.admin.mvp.scanner.connect.AdminAuthDialogContract
 import ru.sylarix.ilock.admin.mvp.scanner.connect.AdminAuthDialogFragment
 import ru.sylarix.ilock.admin.mvp.scanner.devices.DevicesFragment
@@ -303,7 +302,7 @@ class ScannerFragment : ILockBaseFragment(), ScannerContract.View {
             return
         }
 
-        (activity() as ILockAdminActivity?)?.exit()
+        activity()?.exit()
     }
 
     override fun updateRequirements(liveData: IBLERequirementsLiveData.Model) {
@@ -437,7 +436,7 @@ class ScannerFragment : ILockBaseFragment(), ScannerContract.View {
                 rootView.findViewById<Button>(R.id.fscan_close_connection_button).isEnabled = false
                 // Disables all view if connection is in progress and no info will be shown in
                 // upper state setups
-                setMTU(23)
+                setMTU(ILockConnectionLiveData.Model.DEFAULT_MTU)
                 return
             }
 
@@ -470,14 +469,14 @@ class ScannerFragment : ILockBaseFragment(), ScannerContract.View {
                     icons.lockDisconnectedIcon
                 )
                 rootView.findViewById<Button>(R.id.fscan_close_connection_button).isEnabled = false
-                setMTU(23)
+                setMTU(ILockConnectionLiveData.Model.DEFAULT_MTU)
             }
         } ?: run {
             rootView.findViewById<ImageView>(R.id.fscan_ilock_icon).setImageDrawable(
                 icons.lockDisconnectedIcon
             )
             rootView.findViewById<Button>(R.id.fscan_close_connection_button).isEnabled = false
-            setMTU(23)
+            setMTU(ILockConnectionLiveData.Model.DEFAULT_MTU)
         }
     }
 
@@ -503,18 +502,18 @@ class ScannerFragment : ILockBaseFragment(), ScannerContract.View {
         }
 
         // Map source into dest
-        val sourceAdaplt = ArrayList<ScannerItem>(devices.size)
+        val scannerItems = ArrayList<ScannerItem>(devices.size)
         for (device in devices) {
             val dest = scannerItemFactory.create()
                 .withResult(device)
                 .withIdentifier(device.id)
-            sourceAdaplt.add(dest
-                .withStoredModel(storedDevicesCache.knownDevices[device.address] as ScannerItem.StoredDevice?))
+            scannerItems.add(dest
+                .withStoredModel(storedDevicesCache.knownDevices[device.address]))
         }
 
         // set() replaces the whole list on each call, so devices missing from the latest result
         // disappear.
-        scannerItemsAdapter.set(sourceAdaplt)
+        scannerItemsAdapter.set(scannerItems)
     }
 
     override fun updateRSSI(rssi: Int) {

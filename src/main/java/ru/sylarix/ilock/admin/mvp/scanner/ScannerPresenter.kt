@@ -238,9 +238,7 @@ class ScannerPresenter :
 
         // The launcher is started here and stopped in unsubscribe, so the RSSI collection below
         // lasts from one call to the other.
-        val someCLauncher = cLauncher.start()
-
-        someCLauncher.launch {
+        cLauncher.start().launch {
             // observeRSSI suspends for as long as the flow collects, so it gets its own child
             // coroutine.
             this.launch { observeRSSI() }

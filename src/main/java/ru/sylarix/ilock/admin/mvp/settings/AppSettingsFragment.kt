@@ -33,7 +33,7 @@ class AppSettingsFragment() : ILockBaseFragment(), AppSettingsContract.View {
         super.onViewCreated(view, savedInstanceState)
         // A new presenter is attached each time the view is created. It is assigned before the
         // listeners below can fire.
-        presenter = AppSettingsPresenter().attach(this) as AppSettingsContract.Presenter
+        presenter = AppSettingsPresenter().attach(this)
         val orientationSelector: Spinner = rootView.findViewById(R.id.set_view_screen_orientation)
 
         orientationSelector.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
@@ -100,9 +100,7 @@ class AppSettingsFragment() : ILockBaseFragment(), AppSettingsContract.View {
 
     override fun onBackPressed() {
         // Does nothing when the fragment is not attached to an activity.
-        activity()?.let {
-            it.showScannerFragment()
-        }
+        activity()?.showScannerFragment()
     }
 
     override fun removeInternalFragments() {

@@ -19,7 +19,7 @@ class AppSettingsPresenter: AppSettingsContract.Presenter {
     lateinit var screenOrientationLiveData: ScreenOrientationLiveData
 
     @Inject
-    lateinit var bDFU12bOptionLiveData: DFU12bOptionLiveData
+    lateinit var dfu12bOptionLiveData: DFU12bOptionLiveData
 
     @Inject
     lateinit var context: Context
@@ -34,8 +34,8 @@ class AppSettingsPresenter: AppSettingsContract.Presenter {
     override fun subscribe() {
         // Throws IllegalArgumentException if any of the three stored values is null.
         val developerMode = requireNotNull(extendedOptionsLiveData.value)
-        val orientation= requireNotNull(screenOrientationLiveData.value?.toInt())
-        val dfu12b= requireNotNull(bDFU12bOptionLiveData.value)
+        val orientation= requireNotNull(screenOrientationLiveData.value)
+        val dfu12b= requireNotNull(dfu12bOptionLiveData.value)
         val settings = AppSettingsContract.Settings(orientation, developerMode, dfu12b)
         view.setView(settings)
     }
@@ -71,7 +71,7 @@ class AppSettingsPresenter: AppSettingsContract.Presenter {
             }
         }
 
-        val value = screenOrientationLiveData.value as? Int
+        val value = screenOrientationLiveData.value
 
         // An unchanged orientation is not assigned again, so it causes no update.
         if (value == null || value != orientation){
@@ -81,7 +81,7 @@ class AppSettingsPresenter: AppSettingsContract.Presenter {
     }
 
     override fun set12b(isOn: Boolean) {
-        bDFU12bOptionLiveData.value = isOn
+        dfu12bOptionLiveData.value = isOn
     }
 
 }

@@ -18,29 +18,29 @@ public final class AppSettingsPresenter_MembersInjector implements MembersInject
     private final Provider<Context> contextProvider;
     private final Provider<ScreenOrientationLiveData> screenOrientationLiveDataProvider;
     private final Provider<ExtendedOptionsLiveData> extendedOptionsLiveDataProvider;
-    private final Provider<DFU12bOptionLiveData> bDFU12bOptionLiveDataProvider;
+    private final Provider<DFU12bOptionLiveData> dfu12bOptionLiveDataProvider;
 
     public AppSettingsPresenter_MembersInjector(
             Provider<Context> contextProvider,
             Provider<ScreenOrientationLiveData> screenOrientationLiveDataProvider,
             Provider<ExtendedOptionsLiveData> extendedOptionsLiveDataProvider,
-            Provider<DFU12bOptionLiveData> bDFU12bOptionLiveDataProvider) {
+            Provider<DFU12bOptionLiveData> dfu12bOptionLiveDataProvider) {
         this.contextProvider = contextProvider;
         this.screenOrientationLiveDataProvider = screenOrientationLiveDataProvider;
         this.extendedOptionsLiveDataProvider = extendedOptionsLiveDataProvider;
-        this.bDFU12bOptionLiveDataProvider = bDFU12bOptionLiveDataProvider;
+        this.dfu12bOptionLiveDataProvider = dfu12bOptionLiveDataProvider;
     }
 
     public static MembersInjector<AppSettingsPresenter> create(
             Provider<Context> contextProvider,
             Provider<ScreenOrientationLiveData> screenOrientationLiveDataProvider,
             Provider<ExtendedOptionsLiveData> extendedOptionsLiveDataProvider,
-            Provider<DFU12bOptionLiveData> bDFU12bOptionLiveDataProvider) {
+            Provider<DFU12bOptionLiveData> dfu12bOptionLiveDataProvider) {
         return new AppSettingsPresenter_MembersInjector(
                 contextProvider,
                 screenOrientationLiveDataProvider,
                 extendedOptionsLiveDataProvider,
-                bDFU12bOptionLiveDataProvider
+                dfu12bOptionLiveDataProvider
         );
     }
 
@@ -51,7 +51,7 @@ public final class AppSettingsPresenter_MembersInjector implements MembersInject
         injectContext(instance, contextProvider.get());
         injectScreenOrientationLiveData(instance, screenOrientationLiveDataProvider.get());
         injectExtendedOptionsLiveData(instance, extendedOptionsLiveDataProvider.get());
-        injectBDFU12bOptionLiveData(instance, bDFU12bOptionLiveDataProvider.get());
+        injectDfu12bOptionLiveData(instance, dfu12bOptionLiveDataProvider.get());
     }
 
     /**
@@ -70,7 +70,7 @@ public final class AppSettingsPresenter_MembersInjector implements MembersInject
         instance.extendedOptionsLiveData = liveData;
     }
 
-    public static void injectBDFU12bOptionLiveData(AppSettingsPresenter instance, DFU12bOptionLiveData liveData) {
-        instance.bDFU12bOptionLiveData = liveData;
+    public static void injectDfu12bOptionLiveData(AppSettingsPresenter instance, DFU12bOptionLiveData liveData) {
+        instance.dfu12bOptionLiveData = liveData;
     }
 }

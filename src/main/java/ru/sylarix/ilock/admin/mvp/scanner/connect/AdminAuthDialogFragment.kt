@@ -145,20 +145,20 @@ class AdminAuthDialogFragment : DialogFragment(), AdminAuthDialogContract.View {
 
             // The field itself shows the hint without its last character
             rootView.findViewById<NoRedLineTextInputEditText>(R.id.faapd_device_name).also {
-                (it).hint = hintFinal.substring(0, hintFinal.length - 1)
+                it.hint = hintFinal.substring(0, hintFinal.length - 1)
             }
 
             // The floating label gets the full hint, while the field gets the shortened one.
             rootView.findViewById<TextInputLayout>(R.id.faapd_device_name_til).also {
-                (it).hint = hintFinal
+                it.hint = hintFinal
             }
 
             rootView.findViewById<TextInputLayout>(R.id.faapd_password_til).also {
-                (it).hint = strPwdHint
+                it.hint = strPwdHint
             }
 
             rootView.findViewById<TextView>(R.id.faapd_save_checkbox_label).also {
-                (it).setText(if (parameters!!.deviceModel.id == null) {
+                it.setText(if (parameters!!.deviceModel.id == null) {
                     R.string.cmaf_remember
                 } else {
                     R.string.cmaf_update_remember
@@ -167,23 +167,23 @@ class AdminAuthDialogFragment : DialogFragment(), AdminAuthDialogContract.View {
         }
 
         rootView.findViewById<ImageView>(R.id.faapd_warn_icon).also {
-            (it).setImageDrawable(icons.alertRedIcon)
+            it.setImageDrawable(icons.alertRedIcon)
         }
 
         rootView.findViewById<ImageView>(R.id.faapd_device_name_icon).also {
-            (it).setImageDrawable(icons.pwdLockIcon)
+            it.setImageDrawable(icons.pwdLockIcon)
         }
 
         rootView.findViewById<ImageView>(R.id.faapd_device_pwd_icon).also {
-            (it).setImageDrawable(icons.pwdPwdIcon)
+            it.setImageDrawable(icons.pwdPwdIcon)
         }
 
         rootView.findViewById<ImageView>(R.id.faapd_device_name_edit_icon).also {
-            (it).setImageDrawable(icons.editIcon)
+            it.setImageDrawable(icons.editIcon)
         }
 
         rootView.findViewById<ImageView>(R.id.faapd_device_pwd_reset_icon).also {
-            (it).setImageDrawable(icons.pwdResetIcon)
+            it.setImageDrawable(icons.pwdResetIcon)
         }
 
         return rootView
@@ -193,16 +193,16 @@ class AdminAuthDialogFragment : DialogFragment(), AdminAuthDialogContract.View {
         super.onViewCreated(view, savedInstanceState)
         // The presenter is attached only once the view exists, so every click handler wired below
         // has one.
-        presenter = AdminAuthDialogPresenter().attach(this) as AdminAuthDialogContract.Presenter
+        presenter = AdminAuthDialogPresenter().attach(this)
 
         rootView.findViewById<Button>(R.id.faapd_close_connect_button).also {
-            (it).setOnClickListener {
+            it.setOnClickListener {
                 dismiss()
             }
         }
 
         rootView.findViewById<Button>(R.id.faapd_close_edit_button).also {
-            (it).setOnClickListener {
+            it.setOnClickListener {
                 dismiss()
             }
         }
@@ -210,7 +210,7 @@ class AdminAuthDialogFragment : DialogFragment(), AdminAuthDialogContract.View {
         // Toggles whether the name can be edited. When it becomes editable, the caret moves to the
         // end and the field takes focus.
         rootView.findViewById<ImageView>(R.id.faapd_device_name_edit_icon).also {
-            (it).setOnClickListener {
+            it.setOnClickListener {
                 rootView.findViewById<NoRedLineTextInputEditText>(R.id.faapd_device_name).also {
                     it.isEnabled = !it.isEnabled
                     if (it.isEnabled) {
@@ -229,7 +229,7 @@ class AdminAuthDialogFragment : DialogFragment(), AdminAuthDialogContract.View {
 
         // Resets the password field to the default password
         rootView.findViewById<ImageView>(R.id.faapd_device_pwd_reset_icon).also {
-            (it).setOnClickListener {
+            it.setOnClickListener {
                 rootView.findViewById<NoRedLineTextInputEditText>(R.id.faapd_password)
                     .setText("12345678")
                 rootView.findViewById<NoRedLineTextInputEditText>(R.id.faapd_password).also {
@@ -246,21 +246,21 @@ class AdminAuthDialogFragment : DialogFragment(), AdminAuthDialogContract.View {
 
             override fun onPasswordOk() {
                 rootView.findViewById<RelativeLayout>(R.id.faapd_warning_layout).also {
-                    (it).visibility = View.INVISIBLE
+                    it.visibility = View.INVISIBLE
                 }
 
                 rootView.findViewById<Button>(R.id.faapd_connect_connect_button).also {
-                    (it).isEnabled = true
+                    it.isEnabled = true
                 }
 
                 rootView.findViewById<Button>(R.id.faapd_save_edit_button).also {
-                    (it).isEnabled = true
+                    it.isEnabled = true
                 }
             }
 
             override fun onPasswordHasRestrictedSymbols(symbols: Set<Char>) {
                 rootView.findViewById<RelativeLayout>(R.id.faapd_warning_layout).also {
-                    (it).visibility = View.VISIBLE
+                    it.visibility = View.VISIBLE
                 }
 
                 // For example, the symbols # and $ become "'#', '$'".
@@ -268,7 +268,7 @@ class AdminAuthDialogFragment : DialogFragment(), AdminAuthDialogContract.View {
                     transform = { "'$it'" })
 
                 rootView.findViewById<TextView>(R.id.faapd_warning_label).also {
-                    (it).text = MessageFormat.format(strRestrictedCharsPattern,
+                    it.text = MessageFormat.format(strRestrictedCharsPattern,
                         string)
                 }
             }
@@ -277,31 +277,31 @@ class AdminAuthDialogFragment : DialogFragment(), AdminAuthDialogContract.View {
                 disableActionsAndShowWarning()
 
                 rootView.findViewById<TextView>(R.id.faapd_warning_label).also {
-                    (it).text = MessageFormat.format(strMinLengthPattern, minLength)
+                    it.text = MessageFormat.format(strMinLengthPattern, minLength)
                 }
             }
 
             override fun onPasswordTooLong(maxLength: Int) {
                 rootView.findViewById<RelativeLayout>(R.id.faapd_warning_layout).also {
-                    (it).visibility = View.VISIBLE
+                    it.visibility = View.VISIBLE
                 }
 
                 rootView.findViewById<TextView>(R.id.faapd_warning_label).also {
-                    (it).text = MessageFormat.format(strMaxLengthPattern, maxLength)
+                    it.text = MessageFormat.format(strMaxLengthPattern, maxLength)
                 }
             }
 
             private fun disableActionsAndShowWarning() {
                 rootView.findViewById<Button>(R.id.faapd_connect_connect_button).also {
-                    (it).isEnabled = false
+                    it.isEnabled = false
                 }
 
                 rootView.findViewById<Button>(R.id.faapd_save_edit_button).also {
-                    (it).isEnabled = false
+                    it.isEnabled = false
                 }
 
                 rootView.findViewById<RelativeLayout>(R.id.faapd_warning_layout).also {
-                    (it).visibility = View.VISIBLE
+                    it.visibility = View.VISIBLE
                 }
             }
         })
@@ -309,14 +309,14 @@ class AdminAuthDialogFragment : DialogFragment(), AdminAuthDialogContract.View {
         // The watcher is attached before the initial text is set, so the stored or default
         // password is checked at once and the buttons and warning match it.
         rootView.findViewById<NoRedLineTextInputEditText>(R.id.faapd_password).also {
-            (it).addTextChangedListener(pwdTextWatcher)
+            it.addTextChangedListener(pwdTextWatcher)
         }
 
         val initialPassword = parameters?.deviceModel?.password
 
         // Falls back to the default password when none is stored
         rootView.findViewById<NoRedLineTextInputEditText>(R.id.faapd_password).also {
-            (it).setText(if (!initialPassword.isNullOrEmpty()) {
+            it.setText(if (!initialPassword.isNullOrEmpty()) {
                 initialPassword
             } else {
                 "12345678"
@@ -343,11 +343,11 @@ class AdminAuthDialogFragment : DialogFragment(), AdminAuthDialogContract.View {
             // stored (null id).
             if (it.editMode) {
                 rootView.findViewById<CheckBox>(R.id.faapd_save_checkbox).also { checkbox ->
-                    (checkbox).isChecked = true
+                    checkbox.isChecked = true
                 }
             } else {
                 rootView.findViewById<CheckBox>(R.id.faapd_save_checkbox).also { checkbox ->
-                    (checkbox).isChecked = it.deviceModel.id == null
+                    checkbox.isChecked = it.deviceModel.id == null
                 }
             }
         }
@@ -355,27 +355,27 @@ class AdminAuthDialogFragment : DialogFragment(), AdminAuthDialogContract.View {
         // Only an empty field changes the hint: the label loses its last character while unfocused
         // and gets the full text back on focus.
         rootView.findViewById<NoRedLineTextInputEditText>(R.id.faapd_password).also {
-            (it).setOnFocusChangeListener { _, hasFocus ->
+            it.setOnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus && rootView.findViewById<NoRedLineTextInputEditText>(R.id.faapd_password).text.isNullOrEmpty()) {
                     rootView.findViewById<TextInputLayout>(R.id.faapd_password_til).also { til ->
-                        (til).hint = strPwdHint.substring(0, strPwdHint.length - 1)
+                        til.hint = strPwdHint.substring(0, strPwdHint.length - 1)
                     }
                 } else if (hasFocus && rootView.findViewById<NoRedLineTextInputEditText>(R.id.faapd_password).text.isNullOrEmpty()) {
                     rootView.findViewById<TextInputLayout>(R.id.faapd_password_til).also { til ->
-                        (til).hint = strPwdHint
+                        til.hint = strPwdHint
                     }
                 }
             }
         }
 
         rootView.findViewById<Button>(R.id.faapd_connect_connect_button).also {
-            (it).setOnClickListener {
+            it.setOnClickListener {
                 onConnectClick()
             }
         }
 
         rootView.findViewById<Button>(R.id.faapd_save_edit_button).also {
-            (it).setOnClickListener {
+            it.setOnClickListener {
                 onSaveClick()
             }
         }
@@ -465,11 +465,9 @@ class AdminAuthDialogFragment : DialogFragment(), AdminAuthDialogContract.View {
 
                     var lengthWarning: String? = null
 
-                    // The limits shown in these messages are the literals 4 and 16 here, so they
-                    // do not follow any change to the rules in PasswordUtils.
                     if (!PasswordUtils.isPasswordIsLongEnough(it)) {
                         lengthWarning =
-                            MessageFormat.format(strMinLengthPattern, 4)
+                            MessageFormat.format(strMinLengthPattern, PasswordUtils.MIN_LENGTH)
 
                         isOk = false
                     }
@@ -478,7 +476,7 @@ class AdminAuthDialogFragment : DialogFragment(), AdminAuthDialogContract.View {
 
                     if (!PasswordUtils.isPasswordStringNotTooLong(it)) {
                         maxLenWarning =
-                            MessageFormat.format(strMaxLengthPattern, 16)
+                            MessageFormat.format(strMaxLengthPattern, PasswordUtils.MAX_LENGTH)
 
                         isOk = false
                     }
@@ -517,7 +515,7 @@ class AdminAuthDialogFragment : DialogFragment(), AdminAuthDialogContract.View {
                     isOk
                 } else {
                     ActivityExtensions.longMessage(activity,
-                        MessageFormat.format(strMinLengthPattern, 4))
+                        MessageFormat.format(strMinLengthPattern, PasswordUtils.MIN_LENGTH))
                     false
                 }
             }

@@ -48,8 +48,8 @@ class DevicesFragment : ILockBaseFragment(), DevicesContract.View {
     internal val strAreYouSureYouWantToDelete by lazy { getString(R.string.cmaf_arsure_delete) }
     internal val strCancel by lazy { getString(R.string.cs_cancel) }
     internal val strEraseIAmSure by lazy { getString(R.string.mem_erase_i_am_sure) }
-    private val strNothingToSafe by lazy { getString(R.string.cmaf_nothing_to_save) }
-    internal val strAreYouSureTouWantImport by lazy { getString(R.string.cmaf_are_you_sure_you_want_to_import) }
+    private val strNothingToSave by lazy { getString(R.string.cmaf_nothing_to_save) }
+    internal val strAreYouSureYouWantToImport by lazy { getString(R.string.cmaf_are_you_sure_you_want_to_import) }
     private val strBackupName = "ilock-devices.json"
     private val strShare by lazy { getString(R.string.sf_share) }
     private val strSave by lazy { getString(R.string.sf_save) }
@@ -121,7 +121,7 @@ class DevicesFragment : ILockBaseFragment(), DevicesContract.View {
         presenter = DevicesPresenter().attach(this)
         rootView.findViewById<Button>(R.id.frag_devices_backup_load_from_mem_btn).setOnClickListener {
             requireActivity().showAlertDialog(strWarning, icons.alertIcon, true,
-                    strAreYouSureTouWantImport, R.drawable.ikey_dialog_background,
+                    strAreYouSureYouWantToImport, R.drawable.ikey_dialog_background,
                     strEraseIAmSure, { dialog, btn -> presenter.requestImport(); dialog.dismiss() }
                     , null, strCancel,
                     { dialog, btn -> dialog.dismiss() }
@@ -131,7 +131,7 @@ class DevicesFragment : ILockBaseFragment(), DevicesContract.View {
             // Export runs only when at least one device is listed. An empty list gives a message
             // instead of a file.
             if (devicesItemsAdapter.itemList.size() == 0) {
-                longMessage(activity, strNothingToSafe)
+                longMessage(activity, strNothingToSave)
             } else {
                 presenter.exportDevices()
             }

@@ -67,8 +67,7 @@ class DevicesPresenter : DevicesContract.Presenter {
         // explicitly in unsubscribe().
         deviceCache.observe(view as LifecycleOwner, cacheObserver)
         repository.loadDevices()
-        // 4 is the request code of the devices file import
-        requestedFileLiveData.consume(4)?.let { importDevices(it.intent) }
+        requestedFileLiveData.consume(RequestedFileLiveData.OPEN_DEVICES)?.let { importDevices(it.intent) }
     }
 
     override fun unsubscribe() {
@@ -100,7 +99,7 @@ class DevicesPresenter : DevicesContract.Presenter {
     }
 
     override fun exportDevices() {
-        val tempFile = getILockSharePatternTempFile(context)
+        val tempFile = getDevicesShareTempFile(context)
         // unsubscribe() calls stop() on this same launcher, so start() is called before every
         // launch.
         cLauncher.start()
@@ -148,8 +147,7 @@ class DevicesPresenter : DevicesContract.Presenter {
     override fun requestImport() {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.type = "*/*"
-        // 4 is the request code of the devices file import
-        view.activity()?.startActivityForResult(Intent.createChooser(intent, strSelectDevicesFile), 4)
+        view.activity()?.startActivityForResult(Intent.createChooser(intent, strSelectDevicesFile), RequestedFileLiveData.OPEN_DEVICES)
     }
 
     private val cacheObserver =
@@ -161,11 +159,11 @@ class DevicesPresenter : DevicesContract.Presenter {
         }
 
     companion object {
-        private const val ILOCK_PATTERN_SHARE_JSON_TEMP = "ilock-devices.json"
+        private const val DEVICES_SHARE_JSON_TEMP = "ilock-devices.json"
 
         /**
          * The path is fixed, so each export overwrites the previous file in filesDir.
          */
-        fun getILockSharePatternTempFile(context: Context) = File(context.filesDir, ILOCK_PATTERN_SHARE_JSON_TEMP)
+        fun getDevicesShareTempFile(context: Context) = File(context.filesDir, DEVICES_SHARE_JSON_TEMP)
     }
 }

@@ -117,7 +117,7 @@ class RequirementFragment : ILockBaseFragment(), RequirementContract.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter = RequirementPresenter().attach(this) as RequirementContract.Presenter
+        presenter = RequirementPresenter().attach(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -170,7 +170,7 @@ class RequirementFragment : ILockBaseFragment(), RequirementContract.View {
         if (model.bluetoothState != BluetoothAdapter.STATE_ON) {
             requirements.add(RequiredComponentItem( enableBluetoothRoutine, requiresBleOn, icons).apply {
                 withIcon(icons.bleErrIconWhite)
-                withComponentType(1)
+                withComponentType(RequiredComponentItem.NECESSARY)
                 // Fixed identifiers keep each requirement's row identity stable across rebuilds.
                 withIdentifier(ID_BLE)
 

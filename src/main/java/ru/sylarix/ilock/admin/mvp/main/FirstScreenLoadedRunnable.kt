@@ -7,8 +7,8 @@ import ru.sylarix.ilock.admin.mvp.ILockBaseFragment
 /**
  * Страничка подгружена, работаем с ней
  */
-internal class LoadScreenRunnable1(private val fragment: ILockBaseFragment, private val activity: ILockAdminActivity,
-                                   private val args: Bundle?) : Runnable {
+internal class FirstScreenLoadedRunnable(private val fragment: ILockBaseFragment, private val activity: ILockAdminActivity,
+                                         private val args: Bundle?) : Runnable {
 
     /**
      * Shows the fragment, records its class simple name as the current screen, and then sets the

@@ -5,9 +5,9 @@ import androidx.fragment.app.Fragment
 
 import ru.sylarix.ilock.admin.mvp.ILockBaseFragment
 
-internal class LoadScreenRunnable2(private val fragment: ILockBaseFragment, private val activity: ILockAdminActivity,
-                                   private val currentFragment: Fragment?, private val args: Bundle?,
-                                   private val show: Boolean) : Runnable {
+internal class ScreenSwitchedRunnable(private val fragment: ILockBaseFragment, private val activity: ILockAdminActivity,
+                                      private val currentFragment: Fragment?, private val args: Bundle?,
+                                      private val show: Boolean) : Runnable {
     /**
      * currentFragment must be a non-null ILockBaseFragment. Otherwise the cast throws before the
      * new fragment is shown.
