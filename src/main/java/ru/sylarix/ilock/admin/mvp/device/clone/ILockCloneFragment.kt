@@ -201,7 +201,7 @@ class ILockCloneFragment : ILockBaseFragment(), ILockCloneContract.View {
                 positiveButton = strSave,
                 positiveClick = DialogInterface.OnClickListener { dialog, _ ->
                     // 101011 is the request code of the pattern file save
-                    saveFile(file, 101011, strPatternName)
+                    saveFile(file, ILockCloneContract.FILE_SAVE_REQUEST_CODE, strPatternName)
                     dialog.dismiss()
                 },
                 negativeButton = strCancel,

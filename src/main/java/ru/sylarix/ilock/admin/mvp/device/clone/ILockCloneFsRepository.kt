@@ -98,7 +98,7 @@ class ILockCloneFsRepository {
 
                     continuation.resume(
                         ILockPatternLiveData.Pattern(
-                            2,
+                            ILockPatternLiveData.Pattern.SOURCE_TYPE_FILE,
                             SAFUtils.getFileName(intent.data!!, context)!!,
                             System.currentTimeMillis(),
                             devicePattern

@@ -92,7 +92,7 @@ class ILockClonePresenter : ILockCloneContract.Presenter {
             val intent = Intent.createChooser(target, strSelectPatternFile)
             // Request code 3 must match the code passed to requestedFileLiveData.consume in
             // subscribe, which is how the picked file reaches loadPatternFromFile.
-            startActivityForResult(intent, 3)
+            startActivityForResult(intent, RequestedFileLiveData.OPEN_PATTERN)
         }
     }
 
@@ -274,7 +274,7 @@ class ILockClonePresenter : ILockCloneContract.Presenter {
 
         // Picks up the file chosen under request code 3 once the view subscribes again after the
         // picker closes.
-        val file = requestedFileLiveData.consume(3)
+        val file = requestedFileLiveData.consume(RequestedFileLiveData.OPEN_PATTERN)
         if (file != null) {
             loadPatternFromFile(file.intent)
         }

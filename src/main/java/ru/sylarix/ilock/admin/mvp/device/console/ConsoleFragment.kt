@@ -48,10 +48,10 @@ class ConsoleFragment : ILockBaseFragment(), ConsoleContract.View{
     @Inject lateinit var l: @JvmSuppressWildcards ILogger
     @Inject lateinit var icons: @JvmSuppressWildcards ILockCommonIcons
 
-    private val strTip1: String by lazy { getString(R.string.cons_tip_common) }
-    private val strTip2: String by lazy { getString(R.string.cons_tip_copy) }
-    private val strTip3: String by lazy { getString(R.string.cons_tip_clear) }
-    private val strTip4: String by lazy { getString(R.string.cons_tip_send) }
+    private val strTipCommon: String by lazy { getString(R.string.cons_tip_common) }
+    private val strTipCopy: String by lazy { getString(R.string.cons_tip_copy) }
+    private val strTipClear: String by lazy { getString(R.string.cons_tip_clear) }
+    private val strTipSend: String by lazy { getString(R.string.cons_tip_send) }
     private val strSavedToClipBoard: String by lazy { getString(R.string.cons_copied) }
     private val strNoConnection: String by lazy { getString(R.string.cons_no_connection) }
     private val strTitle: String by lazy { getString(R.string.st_console) }
@@ -171,10 +171,10 @@ class ConsoleFragment : ILockBaseFragment(), ConsoleContract.View{
     }
 
     private fun addTips() {
-        appendMessage(ConsoleItem.Event.Tip(strTip1, ctx, icons))
-        appendMessage(ConsoleItem.Event.Tip(strTip2, ctx, icons))
-        appendMessage(ConsoleItem.Event.Tip(strTip3, ctx, icons))
-        appendMessage(ConsoleItem.Event.Tip(strTip4, ctx, icons))
+        appendMessage(ConsoleItem.Event.Tip(strTipCommon, ctx, icons))
+        appendMessage(ConsoleItem.Event.Tip(strTipCopy, ctx, icons))
+        appendMessage(ConsoleItem.Event.Tip(strTipClear, ctx, icons))
+        appendMessage(ConsoleItem.Event.Tip(strTipSend, ctx, icons))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -20,7 +20,6 @@ import ru.sylarix.ilock.device.ilock.ILock
 import ru.sylarix.ilock.device.kco.base.JobManager
 import ru.sylarix.ilock.device.kco.impl.EncryptedWriteJob
 import ru.sylarix.ilock.ldata.ILockConnectionLiveData
-import ru.sylarix.ilock.module.CoreModule
 import ru.sylarix.ilock.util.CoroutineLauncher
 import ru.sylarix.ilock.util.log.ILogger
 import ru.sylarix.ilock.view.ILockCommonIcons
@@ -156,7 +155,7 @@ class ConsolePresenter: ConsoleContract.Presenter{
             return
         }
 
-        (view.iLockApplication!!.injector as CoreModule.Injector).let { injector ->
+        view.iLockApplication!!.injector.let { injector ->
             jobManager.startJob(
                 EncryptedWriteJob(
                     injector,

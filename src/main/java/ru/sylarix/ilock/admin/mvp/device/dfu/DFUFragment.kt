@@ -236,15 +236,15 @@ class DFUFragment : ILockBaseFragment(), DFUContract.View,
             // tested again. With no selection this is false and the update is refused with a
             // message instead of going ahead with the server option.
             val allowUpdate = when (option) {
-                0 -> {
+                DFUContract.OPTION_SERVER -> {
                     rootView.findViewById<RadioButton>(R.id.dfu_load_from_server_option).isChecked
                             && rootView.findViewById<RadioButton>(R.id.dfu_load_from_server_option).isChecked
                 }
-                1 -> {
+                DFUContract.OPTION_ASSETS -> {
                     rootView.findViewById<RadioButton>(R.id.dfu_load_from_assets_option).isChecked
                             && rootView.findViewById<RadioButton>(R.id.dfu_load_from_assets_option).isChecked
                 }
-                2 -> {
+                DFUContract.OPTION_FILES -> {
                     rootView.findViewById<RadioButton>(R.id.dfu_load_from_files_option).isChecked
                             && rootView.findViewById<RadioButton>(R.id.dfu_load_from_files_option).isChecked
                 }
@@ -256,7 +256,7 @@ class DFUFragment : ILockBaseFragment(), DFUContract.View,
                 activity?.also {
                     it.longMessage(strUnableToApplyUpdateOption)
                 }
-            } else if (option == 2 && !presenter.hasFirmwareFileSet()) {
+            } else if (option == DFUContract.OPTION_FILES && !presenter.hasFirmwareFileSet()) {
                 activity?.also {
                     it.longMessage(strSelectFirmwareFileFirst)
                 }
@@ -390,9 +390,9 @@ class DFUFragment : ILockBaseFragment(), DFUContract.View,
     override fun setModel(model: DFULiveData.UIState) {
         // Unknown option values fall back to server, the same default getOption uses.
         when (model.option) {
-            0 -> rootView.findViewById<RadioButton>(R.id.dfu_load_from_server_option).isChecked = true
-            1 -> rootView.findViewById<RadioButton>(R.id.dfu_load_from_assets_option).isChecked = true
-            2 -> rootView.findViewById<RadioButton>(R.id.dfu_load_from_files_option).isChecked = true
+            DFUContract.OPTION_SERVER -> rootView.findViewById<RadioButton>(R.id.dfu_load_from_server_option).isChecked = true
+            DFUContract.OPTION_ASSETS -> rootView.findViewById<RadioButton>(R.id.dfu_load_from_assets_option).isChecked = true
+            DFUContract.OPTION_FILES -> rootView.findViewById<RadioButton>(R.id.dfu_load_from_files_option).isChecked = true
             else -> rootView.findViewById<RadioButton>(R.id.dfu_load_from_server_option).isChecked = true
         }
         // A missing URI resets the prompt. If reading the file name throws, a fixed message is
@@ -413,12 +413,12 @@ class DFUFragment : ILockBaseFragment(), DFUContract.View,
     // 0 - server, 1 - assets, 2 - files; server is also reported when nothing is checked
     override fun getOption(): Int {
         return if (rootView.findViewById<RadioButton>(R.id.dfu_load_from_server_option).isChecked) {
-            0
+            DFUContract.OPTION_SERVER
         } else if (rootView.findViewById<RadioButton>(R.id.dfu_load_from_assets_option).isChecked) {
-            1
+            DFUContract.OPTION_ASSETS
         } else if (rootView.findViewById<RadioButton>(R.id.dfu_load_from_files_option).isChecked) {
-            2
-        } else { 0 }
+            DFUContract.OPTION_FILES
+        } else { DFUContract.OPTION_SERVER }
     }
 
     override fun setUpdateNotNeeded(notNeeded: Boolean) {

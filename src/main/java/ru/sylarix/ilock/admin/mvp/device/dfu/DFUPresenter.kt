@@ -212,7 +212,7 @@ class DFUPresenter : DFUContract.Presenter {
             override fun onChanged(task: ScannerViewModel.DFUTask?) {
                 if (task != null) {
                     // show the dialog if the scheduled update does not proceed in time
-                    somethingWrongDialogHandler.postDelayed(somethingWrongDialogRunnable, 90000L)
+                    somethingWrongDialogHandler.postDelayed(somethingWrongDialogRunnable, DFUContract.SOMETHING_WRONG_DIALOG_CALLBACK_DELAY)
                 } else {
                     somethingWrongDialogHandler.removeCallbacks(somethingWrongDialogRunnable)
                     view.dismissSomethingWrongDialog()
@@ -284,12 +284,12 @@ class DFUPresenter : DFUContract.Presenter {
      * other value yields null. Only options 0 and 2 show a message when nothing is available.
      */
     private fun getFirmware(option: Int) = when (option) {
-        0 -> serverFirmwareVersionLiveData.value?.url?.let { FirmwareLocation.Remote(it) } ?: let {
+        DFUContract.OPTION_SERVER -> serverFirmwareVersionLiveData.value?.url?.let { FirmwareLocation.Remote(it) } ?: let {
             ActivityExtensions.shortMessage(view.activity(), strNoFirmwareFile)
             null
         }
-        1 -> view.dfuDevice.assetsFirmware()?.let { FirmwareLocation.Assets(it.assetPath) }
-        2 -> uiLiveData.value!!.firmwareFile?.let { FirmwareLocation.Local(it) } ?: let {
+        DFUContract.OPTION_ASSETS -> view.dfuDevice.assetsFirmware()?.let { FirmwareLocation.Assets(it.assetPath) }
+        DFUContract.OPTION_FILES -> uiLiveData.value!!.firmwareFile?.let { FirmwareLocation.Local(it) } ?: let {
             ActivityExtensions.shortMessage(view.activity(), strIEFirmwareFileNotSet)
             null
         }
@@ -326,7 +326,7 @@ class DFUPresenter : DFUContract.Presenter {
         // A lock in normal mode is switched to DFU mode first and updated on reconnect; a lock in
         // bootloader mode, or none at all, goes straight to startFirmwareUpdate, which logs the
         // null case.
-        when (deviceStateLiveData.value?.let { it.inBootloader }) {
+        when (deviceStateLiveData.value?.inBootloader) {
             false -> scheduleFirmwareUpdate(option)
             null -> startFirmwareUpdate(option)
             else -> startFirmwareUpdate(option)

@@ -66,13 +66,13 @@ class JournalContract {
         /**
          * Файликак в котром мы кэшируем себе журнал для пошаренной/сохраненной сратить.
          */
-        const val ILOCK_PATTERN_SHARE_LOG_TEMP = "ilock-journal.txt"
+        const val ILOCK_SHARE_JOURNAL_TEMP = "ilock-journal.txt"
 
         /**
          * The file is in app-internal storage under a fixed name, so each save overwrites the
          * previous copy.
          */
         fun getILockShareJournalTempFile(context: Context) =
-                File(context.filesDir, ILOCK_PATTERN_SHARE_LOG_TEMP)
+                File(context.filesDir, ILOCK_SHARE_JOURNAL_TEMP)
     }
 }

@@ -186,7 +186,7 @@ class JournalFragment
         super.onViewCreated(view, savedInstanceState)
         // The presenter is created here, and onResume() or onHiddenChanged() first uses it after
         // this point.
-        presenter = JournalPresenter().attach(this) as JournalContract.Presenter
+        presenter = JournalPresenter().attach(this)
         rootView.findViewById<Button>(R.id.frag_journal_load_save_as_btn).setOnClickListener {
             var hasChecked = false
             // Saving needs at least one selected item in the adapter, and rows hidden by the
@@ -522,7 +522,7 @@ class JournalFragment
                 background = R.drawable.ikey_dialog_background,
                 positiveText = strSave,
                 positiveListener = DialogInterface.OnClickListener { dialog, which ->
-                    saveFile(file, 101012, strLogName)
+                    saveFile(file, JournalContract.FILE_SAVE_REQUEST_CODE, strLogName)
                     dialog.dismiss()
                 },
                 negativeText = strCancel,

@@ -287,7 +287,7 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The presenter is attached here, before onResume calls subscribe(), which needs it.
-        presenter = ILockMemoryPresenter().attach(this) as ILockMemoryContract.Presenter
+        presenter = ILockMemoryPresenter().attach(this)
 
         //Apply listeners to controls
         rootView.findViewById<Button>(R.id.frag_memory_load_from_memory_btn)
@@ -895,18 +895,16 @@ class ILockMemoryFragment : ILockBaseFragment(), ILockMemoryContract.View {
             abortedByUserMessage: String?
         ) {
 
-        activity()?.let {
-            it.saveFile(
-                fileToSave,
-                requestCode,
-                filename,
-                mimeType,
-                savingInProcessMessage,
-                successfullySavedMessage,
-                failedToSaveMessage,
-                abortedByUserMessage
-            )
-        }
+        activity()?.saveFile(
+            fileToSave,
+            requestCode,
+            filename,
+            mimeType,
+            savingInProcessMessage,
+            successfullySavedMessage,
+            failedToSaveMessage,
+            abortedByUserMessage
+        )
     }
 
 

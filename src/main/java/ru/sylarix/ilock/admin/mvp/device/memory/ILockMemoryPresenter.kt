@@ -205,7 +205,7 @@ class ILockMemoryPresenter : ILockMemoryContract.Presenter {
             intent.type = "*/*"
             // Request code 2 must match the code passed to requestedFileLiveData.consume() in
             // subscribe().
-            it.startActivityForResult(Intent.createChooser(intent, strSelectFileBin), 2)
+            it.startActivityForResult(Intent.createChooser(intent, strSelectFileBin), RequestedFileLiveData.OPEN_KEY_DUMP_FILE)
         }
     }
 
@@ -456,7 +456,7 @@ class ILockMemoryPresenter : ILockMemoryContract.Presenter {
 
         // Picks up the picker result for request code 2 once the view subscribes again, using the
         // append flag saved in requestFileOpen().
-        val consume = requestedFileLiveData.consume(2)
+        val consume = requestedFileLiveData.consume(RequestedFileLiveData.OPEN_KEY_DUMP_FILE)
         if (consume != null) {
             loadFromFileSystem(consume.intent, appendFromFile)
         }

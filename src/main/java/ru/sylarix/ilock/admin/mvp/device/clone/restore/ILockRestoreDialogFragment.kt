@@ -98,7 +98,7 @@ class ILockRestoreDialogFragment : DialogFragment(), ILockRestoreContract.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter = ILockRestorePresenter().attach(this) as ILockRestoreContract.Presenter
+        presenter = ILockRestorePresenter().attach(this)
 
         //UI
         rootView.findViewById<Button>(R.id.iprd_close_button).apply {

@@ -42,8 +42,7 @@ class HTMLFirmwareDescriptionUtility(val context: Context,
      */
     private fun rawToString(@RawRes rawRes: Int, default: String) = try {
         context.resources.openRawResource(rawRes).use { stream ->
-            val result = IOUtils.toString(stream, CHARSET)
-            return@use result
+            IOUtils.toString(stream, CHARSET)
         }
     } catch (t: Throwable) {
         l.e("rawToString error", t)
@@ -56,8 +55,7 @@ class HTMLFirmwareDescriptionUtility(val context: Context,
     public fun renderError(title: String, errorDescription: String): String {
         // MessageFormat treats apostrophes and braces in the template as syntax, and inserts the
         // arguments without HTML escaping.
-        val result = MessageFormat.format(errorPattern, title, errorDescription)
-        return result
+        return MessageFormat.format(errorPattern, title, errorDescription)
     }
 
     /**
@@ -74,15 +72,12 @@ class HTMLFirmwareDescriptionUtility(val context: Context,
         }
 
         // An empty list gives the main template with empty content.
-        val result = MessageFormat.format(mainPattern, stringBuilder)
-
-        return result
+        return MessageFormat.format(mainPattern, stringBuilder)
     }
 
     /* HELPERS */
     private fun createRow(row: String): String {
-        val result = MessageFormat.format(rowWrapper, row)
-        return result
+        return MessageFormat.format(rowWrapper, row)
     }
 
     private fun createVersion(entry: DescriptionEntry) : String {
@@ -98,9 +93,7 @@ class HTMLFirmwareDescriptionUtility(val context: Context,
         // becomes "1,50", then "1.50", and the title reads "v.1.50".
         val verString = "%.2f".format(entry.version).replace(',', '.')
 
-        val templateResult =  MessageFormat.format(descriptionPattern, "v.$verString", changelog)
-
-        return templateResult
+        return MessageFormat.format(descriptionPattern, "v.$verString", changelog)
     }
 
     /*##################################################

@@ -76,7 +76,7 @@ class EditMemoryKeyDialogFragment : DialogFragment(),
                 .withTheme(theme)
                 .build()
 
-        if (parameters!!.isNew) {
+        if (parameters.isNew) {
             rootView.findViewById<LinearLayout>(R.id.meme_edit_buttons_variant).visibility = View.GONE
             rootView.findViewById<LinearLayout>(R.id.meme_create_buttons_variant).visibility = View.VISIBLE
             // Sixteen hex digits, i.e. eight zero bytes, matching the `ByteArray(8)` fallback in
@@ -112,10 +112,10 @@ class EditMemoryKeyDialogFragment : DialogFragment(),
 
         // Edit variant.
         rootView.findViewById<Button>(R.id.meme_edit_delete_button).setOnClickListener {
-            presenter.deleteMemoryItem(parameters!!.position)
+            presenter.deleteMemoryItem(parameters.position)
         }
         rootView.findViewById<Button>(R.id.meme_edit_change_key_button).setOnClickListener {
-            presenter.editMemoryItem(rootView.findViewById<FixedHexInputEditText>(R.id.meme_code_input).hexBytes(), parameters!!.position)
+            presenter.editMemoryItem(rootView.findViewById<FixedHexInputEditText>(R.id.meme_code_input).hexBytes(), parameters.position)
         }
 
         // Create variant.
@@ -125,7 +125,7 @@ class EditMemoryKeyDialogFragment : DialogFragment(),
         rootView.findViewById<Button>(R.id.meme_create_create_button).setOnClickListener {
             // Creating uses the same `editMemoryItem` call as changing, with the position taken
             // from the arguments.
-            presenter.editMemoryItem(rootView.findViewById<FixedHexInputEditText>(R.id.meme_code_input).hexBytes(), parameters!!.position)
+            presenter.editMemoryItem(rootView.findViewById<FixedHexInputEditText>(R.id.meme_code_input).hexBytes(), parameters.position)
         }
 
         // General buttons.

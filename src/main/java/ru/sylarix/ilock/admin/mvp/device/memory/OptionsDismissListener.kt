@@ -5,14 +5,12 @@ import android.content.DialogInterface
 /**
  * Dismisses options dialog.
  */
-object OptionsDismissListener3 : DialogInterface.OnClickListener {
+object OptionsDismissListener : DialogInterface.OnClickListener {
 
     /**
      * Dismisses on any button; a null dialog is ignored.
      */
     override fun onClick(di: DialogInterface?, i: Int) {
-        di?.let {
-            it.dismiss()
-        }
+        di?.dismiss()
     }
 }

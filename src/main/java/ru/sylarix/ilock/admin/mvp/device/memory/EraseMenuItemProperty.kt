@@ -6,4 +6,4 @@ import kotlin.reflect.KMutableProperty0
 /**
  * Bound mutable reference to the fragment's 'eraseMenuItem' property.
  */
-class HasConnectionMenuItemProperty(fragment: ILockMemoryFragment): KMutableProperty0<MenuItem> by fragment::eraseMenuItem
+class EraseMenuItemProperty(fragment: ILockMemoryFragment): KMutableProperty0<MenuItem> by fragment::eraseMenuItem
