@@ -71,9 +71,9 @@ class ILockSettingsFragment : ILockBaseFragment(), ILockSettingsContract.View {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Injection must run before inflation, because icons is used right after.
-        val activity = requireActivity()
+        val app = requireActivity()
                 .application as ILockAdminApplication
-        activity.iLockUsrComponent().inject(this)
+        app.iLockUsrComponent().inject(this)
         rootView = inflater.inflate(R.layout.frag_device_settings, container, false)
 
         setHasOptionsMenu(true)
@@ -119,7 +119,7 @@ class ILockSettingsFragment : ILockBaseFragment(), ILockSettingsContract.View {
 
         // Passing animate = false selects the first item without animating it, and this happens
         // before the presenter is created.
-        rootView.frag_devs_open_collector_impulse_selector.setSelection(0, false)
+        rootView.frag_devs_open_collector_impulse_selector.setSelection(COL_IMPULSE_WHILE_DOOR_OPENED, false)
         // The presenter must be created before the click listeners below run, because they call it
         // without checking.
         presenter = ILockSettingsPresenter().attach(this)
@@ -318,7 +318,7 @@ class ILockSettingsFragment : ILockBaseFragment(), ILockSettingsContract.View {
         rootView.frag_devs_collector_inversion_switch.isChecked = settings.portCollectorInversion
         // Position 0 stands for portCollectorImpulse = true and position 1 for false. This must
         // stay in step with the mapping in viewToSettings.
-        rootView.frag_devs_open_collector_impulse_selector.setSelection(if (settings.portCollectorImpulse) 0 else 1)
+        rootView.frag_devs_open_collector_impulse_selector.setSelection(if (settings.portCollectorImpulse) COL_IMPULSE_WHILE_DOOR_OPENED else COL_IMPULSE_1_SEC)
         rootView.frag_devs_led_inversion_switch.isChecked = settings.ledInversion
         rootView.frag_devs_closed_door_sensor_switch.isChecked = settings.doorClosedSensor
         rootView.frag_devs_beep_switch.isChecked = settings.beep
@@ -341,7 +341,7 @@ class ILockSettingsFragment : ILockBaseFragment(), ILockSettingsContract.View {
                     1
                 },
                 rootView.frag_devs_collector_inversion_switch.isChecked,
-                rootView.frag_devs_open_collector_impulse_selector.selectedItemPosition == 0,
+                rootView.frag_devs_open_collector_impulse_selector.selectedItemPosition == COL_IMPULSE_WHILE_DOOR_OPENED,
                 rootView.frag_devs_led_inversion_switch.isChecked,
                 rootView.frag_devs_closed_door_sensor_switch.isChecked,
                 rootView.frag_devs_beep_switch.isChecked,

@@ -220,11 +220,11 @@ class ILockSettingsPresenter
             try {
                 // A response other than Content leaves the previous available version in place,
                 // and errors are only logged.
-                val flow = ikeyRuServer.dfuService().getFirmwareEntryForILock()
-                if (flow is ServerResponse.Content) {
+                val response = ikeyRuServer.dfuService().getFirmwareEntryForILock()
+                if (response is ServerResponse.Content) {
                     withContext(Dispatchers.Main) {
                         // Setting null here shows the local version without comparison.
-                        availableVersion.value = flow.content?.version
+                        availableVersion.value = response.content?.version
                     }
                 }
             } catch (t: Throwable) {

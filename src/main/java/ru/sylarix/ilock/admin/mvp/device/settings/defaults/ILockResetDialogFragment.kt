@@ -202,7 +202,7 @@ class ILockResetDialogFragment : DialogFragment(), ILockResetContract.View {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        presenter = ILockResetPresenter().attach(this) as ILockResetContract.Presenter
+        presenter = ILockResetPresenter().attach(this)
 
         (rootView.findViewById<Button>(R.id.frd_close_button)).apply {
             setOnClickListener {

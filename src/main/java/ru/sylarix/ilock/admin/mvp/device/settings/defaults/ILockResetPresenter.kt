@@ -61,7 +61,7 @@ class ILockResetPresenter : ILockResetContract.Presenter {
         cLauncher.start()
         cLauncher.launch {
             val flow = jobManager.startJob(ILockRestorePatternJob(iLockApplication,
-                ILockRestorePatternJob.Parameters(2,
+                ILockRestorePatternJob.Parameters(ILockRestorePatternJob.SCHEME_RESET_TO_DEFAULTS,
                     PatternLocation.Assets(DEFAULT_PATTERN_LOCATION), resetPassword, resetNote,
                     resetSettings, resetKeys)))
                 .onCompletion {

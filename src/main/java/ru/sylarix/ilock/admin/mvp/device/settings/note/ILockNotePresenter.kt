@@ -126,7 +126,7 @@ class ILockNotePresenter : ILockNoteContract.Presenter {
 
     override fun getNoteText(): String {
         // Falls back to the unknown text when the connection value or its note is null.
-        return connectionLiveData.value?.run { this.deviceNote?.toString() } ?: strUnknown
+        return connectionLiveData.value?.deviceNote?.toString() ?: strUnknown
     }
 
     private val strConvErrPattern by lazy {

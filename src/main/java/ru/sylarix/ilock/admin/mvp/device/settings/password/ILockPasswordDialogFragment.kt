@@ -65,7 +65,7 @@ class ILockPasswordDialogFragment : DialogFragment(), ILockPasswordContract.View
 
     //region Password validation tools
     //Password text watchers
-    private lateinit var pwdTextWatcher1 : PasswordUtils.PasswordTextWatcher
+    private lateinit var pwdTextWatcher : PasswordUtils.PasswordTextWatcher
     //Value of new password
     val passwordOneValueLiveData : MutableLiveData<String> = MutableLiveData(null)
     //Is new password OK
@@ -99,21 +99,21 @@ class ILockPasswordDialogFragment : DialogFragment(), ILockPasswordContract.View
         // source delivers its current value, so the button gets a state as soon as the dialog
         // resumes.
         this.addSource(passwordOneOkLiveData){
-            value = changeButtonIsActiveLiveData()
+            value = isChangeButtonActive()
         }
         this.addSource(passwordTwoOkLiveData){
-            value = changeButtonIsActiveLiveData()
+            value = isChangeButtonActive()
         }
         this.addSource(passwordsMatchLiveData){
-            value = changeButtonIsActiveLiveData()
+            value = isChangeButtonActive()
         }
         this.addSource(userInformedAboutPWDChangeLiveData){
-            value = changeButtonIsActiveLiveData()
+            value = isChangeButtonActive()
         }
     }
 
     //Should change button be pressable
-    private fun changeButtonIsActiveLiveData() : Boolean{
+    private fun isChangeButtonActive() : Boolean{
         // The button depends only on password one being OK and the checkbox being ticked. The
         // other sources only trigger a re-check, so the result is the same whatever password two
         // holds or whether the fields match.
@@ -268,7 +268,7 @@ class ILockPasswordDialogFragment : DialogFragment(), ILockPasswordContract.View
         }
 
         //Apply password change listener
-        pwdTextWatcher1 = PasswordUtils.PasswordTextWatcher(NewPasswordHintListener(
+        pwdTextWatcher = PasswordUtils.PasswordTextWatcher(NewPasswordHintListener(
             rootView.findViewById<RelativeLayout>(R.id.npwd_warning_layout),
             passwordOneOkLiveData,
             rootView.findViewById<TextView>(R.id.npwd_warning_label),
@@ -276,7 +276,7 @@ class ILockPasswordDialogFragment : DialogFragment(), ILockPasswordContract.View
         ))
         // The watcher is attached before the field is cleared, so the clear below also passes
         // through it and updates the password live data.
-        rootView.findViewById<NoRedLineTextInputEditText>(R.id.npwd_password).addTextChangedListener(pwdTextWatcher1)
+        rootView.findViewById<NoRedLineTextInputEditText>(R.id.npwd_password).addTextChangedListener(pwdTextWatcher)
         //Do not remeber !!!!
         rootView.findViewById<NoRedLineTextInputEditText>(R.id.npwd_password).setText("")
 
@@ -315,12 +315,12 @@ class ILockPasswordDialogFragment : DialogFragment(), ILockPasswordContract.View
             var isPwdOk = true
             //Check password is long enough
             if(!PasswordUtils.isPasswordIsLongEnough(res)){
-                minPwdMsg = MessageFormat.format(strMinLengthPattern, 4)
+                minPwdMsg = MessageFormat.format(strMinLengthPattern, PasswordUtils.MIN_LENGTH)
                 isPwdOk = false
             }
             //Check password is not too long
             if(!PasswordUtils.isPasswordStringNotTooLong(res)){
-                maxPwdMsg = MessageFormat.format(strMaxLengthPattern, 16)
+                maxPwdMsg = MessageFormat.format(strMaxLengthPattern, PasswordUtils.MAX_LENGTH)
                 isPwdOk = false
             }
             //Check password symbols are OK
@@ -331,25 +331,24 @@ class ILockPasswordDialogFragment : DialogFragment(), ILockPasswordContract.View
                 isPwdOk = false
             //If any errors, show them
             if(!isPwdOk) ActivityExtensions.longMessage(activity, StringBuilder().apply {
-                val lst = this
-                lst.append(strUnableToStartRequestedAction)
+                append(strUnableToStartRequestedAction)
                 if(minPwdMsg != null) {
-                    lst.append(minPwdMsg)
-                    lst.append('\n')
+                    append(minPwdMsg)
+                    append('\n')
                 }
                 if(maxPwdMsg != null) {
-                    lst.append(maxPwdMsg)
-                    lst.append('\n')
+                    append(maxPwdMsg)
+                    append('\n')
                 }
                 if(restricted.second.isNotEmpty()) {
-                    lst.append(MessageFormat.format(strRestrictedCharsPattern, restricted.second))
-                    lst.append('\n')
+                    append(MessageFormat.format(strRestrictedCharsPattern, restricted.second))
+                    append('\n')
                 }
             }.toString())
             return isPwdOk
         }else {
             //Show to tast
-            ActivityExtensions.longMessage(activity, MessageFormat.format(strMinLengthPattern, 4))
+            ActivityExtensions.longMessage(activity, MessageFormat.format(strMinLengthPattern, PasswordUtils.MIN_LENGTH))
             false
         }
     }

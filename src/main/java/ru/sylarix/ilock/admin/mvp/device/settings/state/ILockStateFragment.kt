@@ -77,7 +77,7 @@ class ILockStateFragment : ILockBaseFragment(), ILockStateContract.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter = ILockStatePresenter().attach(this) as ILockStateContract.Presenter
+        presenter = ILockStatePresenter().attach(this)
 
         rootView.frag_io_state_get_button.setOnClickListener {
             presenter.requestViewStateUpdate()

@@ -130,8 +130,7 @@ class ILockStatePresenter : ILockStateContract.Presenter {
      */
     override fun attach(view: ILockStateContract.View): ILockStatePresenter {
         this.view = view
-        val iLockApplication: ILockAdminApplication = view.getILockApplication()!!
-        iLockApplication.iLockUsrComponent().inject(this)
+        view.getILockApplication()!!.iLockUsrComponent().inject(this)
         l.setTag("PRES:IO")
         return this
     }
