@@ -837,7 +837,7 @@ public final class DaggerILockAdminComponent implements ILockAdminComponent {
     ILockUpdateFirmwareJob_MembersInjector.injectConnectionLiveData(instance, Preconditions.checkNotNullFromComponent(coreComponent.provideILockConnectionLiveData()));
     ILockUpdateFirmwareJob_MembersInjector.injectIkeyRuServer(instance, Preconditions.checkNotNullFromComponent(coreComponent.provideIkeyRuServer()));
     // Same object that the app settings presenter receives.
-    ILockUpdateFirmwareJob_MembersInjector.injectDfU12bOptionLiveData(instance, provideDFU12bOptionLiveDataProvider.get());
+    ILockUpdateFirmwareJob_MembersInjector.injectDfu12bOptionLiveData(instance, provideDFU12bOptionLiveDataProvider.get());
     return instance;
   }
 

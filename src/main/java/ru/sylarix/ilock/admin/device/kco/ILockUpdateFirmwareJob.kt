@@ -83,7 +83,7 @@ class ILockUpdateFirmwareJob(
     }
 
     @Inject lateinit var connectionLiveData: ILockConnectionLiveData
-    @Inject lateinit var dfU12bOptionLiveData: DFU12bOptionLiveData
+    @Inject lateinit var dfu12bOptionLiveData: DFU12bOptionLiveData
     @Inject lateinit var ikeyRuServer: IKeyRuServer
     @Inject lateinit var l: ILogger
     @Inject lateinit var wakeLock: WakeLock
@@ -208,7 +208,7 @@ class ILockUpdateFirmwareJob(
         // 178, which becomes 168 (7 records). The 12-byte option instead sends each record as two
         // halves, as does an MTU below 31, where no whole record fits. The length byte holds at
         // most 255, so a write carries at most 240 bytes (10 records).
-        val maxWriteSize = if (dfU12bOptionLiveData.value == true) {
+        val maxWriteSize = if (dfu12bOptionLiveData.value == true) {
             12
         } else {
             (((connectionLiveData.value?.MTU ?: 23) -

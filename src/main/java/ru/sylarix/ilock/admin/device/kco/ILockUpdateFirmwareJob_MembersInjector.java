@@ -23,27 +23,27 @@ public final class ILockUpdateFirmwareJob_MembersInjector implements MembersInje
 
   private final Provider<IKeyRuServer> ikeyRuServerProvider;
 
-  private final Provider<DFU12bOptionLiveData> dfU12bOptionLiveDataProvider;
+  private final Provider<DFU12bOptionLiveData> dfu12bOptionLiveDataProvider;
 
   public ILockUpdateFirmwareJob_MembersInjector(Provider<WakeLock> wakeLockProvider,
       Provider<ILogger> lProvider,
       Provider<ILockConnectionLiveData> connectionLiveDataProvider,
       Provider<IKeyRuServer> ikeyRuServerProvider,
-      Provider<DFU12bOptionLiveData> dfU12bOptionLiveDataProvider) {
+      Provider<DFU12bOptionLiveData> dfu12bOptionLiveDataProvider) {
     this.wakeLockProvider = wakeLockProvider;
     this.lProvider = lProvider;
     this.connectionLiveDataProvider = connectionLiveDataProvider;
     this.ikeyRuServerProvider = ikeyRuServerProvider;
-    this.dfU12bOptionLiveDataProvider = dfU12bOptionLiveDataProvider;
+    this.dfu12bOptionLiveDataProvider = dfu12bOptionLiveDataProvider;
   }
 
   public static MembersInjector<ILockUpdateFirmwareJob> create(Provider<WakeLock> wakeLockProvider,
       Provider<ILogger> lProvider,
       Provider<ILockConnectionLiveData> connectionLiveDataProvider,
       Provider<IKeyRuServer> ikeyRuServerProvider,
-      Provider<DFU12bOptionLiveData> dfU12bOptionLiveDataProvider) {
+      Provider<DFU12bOptionLiveData> dfu12bOptionLiveDataProvider) {
     // The argument order matches the constructor, so changing either means changing both.
-    return new ILockUpdateFirmwareJob_MembersInjector(wakeLockProvider, lProvider, connectionLiveDataProvider, ikeyRuServerProvider, dfU12bOptionLiveDataProvider);
+    return new ILockUpdateFirmwareJob_MembersInjector(wakeLockProvider, lProvider, connectionLiveDataProvider, ikeyRuServerProvider, dfu12bOptionLiveDataProvider);
   }
 
   @Override
@@ -54,7 +54,7 @@ public final class ILockUpdateFirmwareJob_MembersInjector implements MembersInje
     injectL(instance, lProvider.get());
     injectConnectionLiveData(instance, connectionLiveDataProvider.get());
     injectIkeyRuServer(instance, ikeyRuServerProvider.get());
-    injectDfU12bOptionLiveData(instance, dfU12bOptionLiveDataProvider.get());
+    injectDfu12bOptionLiveData(instance, dfu12bOptionLiveDataProvider.get());
   }
 
   /**
@@ -79,11 +79,11 @@ public final class ILockUpdateFirmwareJob_MembersInjector implements MembersInje
   }
 
   /**
-   * The job field must carry the exact spelling dfU12bOptionLiveData, because the assignment names
+   * The job field must carry the exact spelling dfu12bOptionLiveData, because the assignment names
    * it directly.
    */
-  public static void injectDfU12bOptionLiveData(ILockUpdateFirmwareJob instance,
-      DFU12bOptionLiveData dfU12bOptionLiveData) {
-    instance.dfU12bOptionLiveData = dfU12bOptionLiveData;
+  public static void injectDfu12bOptionLiveData(ILockUpdateFirmwareJob instance,
+      DFU12bOptionLiveData dfu12bOptionLiveData) {
+    instance.dfu12bOptionLiveData = dfu12bOptionLiveData;
   }
 }
